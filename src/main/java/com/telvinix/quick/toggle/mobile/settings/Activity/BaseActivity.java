@@ -1,0 +1,171 @@
+package com.telvinix.quick.toggle.mobile.settings.Activity;
+
+import android.os.Bundle;
+import android.util.Log;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.telvinix.quick.toggle.mobile.settings.R;
+import com.telvinix.quick.toggle.mobile.settings.Utils.EUGeneralHelper;
+import com.telvinix.quick.toggle.mobile.settings.Utils.MyPref;
+
+import java.io.BufferedReader;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Base for the app's screens. On every resume it fetches config text from EUGeneralHelper.file_url
+ * and stores ad unit ids and flags in MyPref.
+ */
+public class BaseActivity extends AppCompatActivity {
+
+    MyPref myPref;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_base);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // ApplicationsActivity declares its own myPref, which hides this field, so each class
+        // creates and uses its own instance.
+        myPref = new MyPref(BaseActivity.this);
+        // The network read runs off the main thread, since Android rejects network calls on it.
+        // The parsed results are written back on the UI thread.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                List<String> temp = getTextFromWeb(EUGeneralHelper.file_url);
+
+                BaseActivity.this.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        // A null result (fetch failed) or an empty one leaves every stored value
+                        // unchanged.
+                        if (temp != null) {
+                            if (temp.size() > 0) {
+                                Log.d("debugis", "" + temp.get(0));
+
+                                // Only the first line is read. It needs at least seven "@" fields,
+                                // in this order: ADX ids, ADMOB ids, decide, INTER_APPOPEN,
+                                // Splash_Exit_Ads, Check_R0_N1_RN2_NR3, SPLASH_BANNER. For
+                                // example: "x0::…::x6@y0::…::y6@0@i@s@2@b".
+                                String[] arr1 = temp.get(0).split("@");
+
+                                String str = arr1[0];
+                                String[] ADX = str.split("::");
+                                Log.d("ADX", "" + ADX.toString());
+
+                                str = arr1[1];
+                                String[] ADMOB = str.split("::");
+                                Log.d("ADMOB", "" + ADMOB.toString());
+
+                                str = arr1[2];
+                                final String Decide = str;
+                                Log.d("Decide", Decide);
+
+                                str = arr1[3];
+                                final String INTER_APPOPEN = str;
+                                Log.d("INTER_APPOPEN", INTER_APPOPEN);
+
+                                str = arr1[4];
+                                final String Splash_Exit_Ads = str;
+                                Log.d("Splash_Exit_Ads", Splash_Exit_Ads);
+
+                                str = arr1[5];
+                                final String Check_R0_N1_RN2_NR3 = str;
+                                Log.d("Check_R0_N1_RN2_NR3", Check_R0_N1_RN2_NR3);
+
+                                str = arr1[6];
+                                final String SPLASH_BANNER = str;
+                                Log.d("SPLASH_BANNER", SPLASH_BANNER);
+
+                                // Each id group must hold at least seven "::"-separated parts,
+                                // since indexes 0 to 6 are read.
+                                if (ADX.length != 0) {
+                                    myPref.setPref("ADX_banner", ADX[0]);
+                                    myPref.setPref("ADX_interstitial", ADX[1]);
+                                    myPref.setPref("ADX_native", ADX[2]);
+                                    myPref.setPref("ADX_rewarded", ADX[3]);
+                                    myPref.setPref("ADX_appopen", ADX[4]);
+                                    myPref.setPref("ADX_rectangle_banner", ADX[5]);
+                                    myPref.setPref("ADX_banner_splash", ADX[6]);
+                                }
+
+                                if (ADMOB.length != 0) {
+                                    myPref.setPref("ADMOB_banner", ADMOB[0]);
+                                    myPref.setPref("ADMOB_interstitial", ADMOB[1]);
+                                    myPref.setPref("ADMOB_native", ADMOB[2]);
+                                    myPref.setPref("ADMOB_rewarded", ADMOB[3]);
+                                    myPref.setPref("ADMOB_appopen", ADMOB[4]);
+                                    myPref.setPref("ADMOB_rectangle_banner", ADMOB[5]);
+                                    myPref.setPref("ADMOB_banner_splash", ADMOB[6]);
+                                }
+                                myPref.setPref("decide", Decide);
+                                myPref.setPref("INTER_APPOPEN", INTER_APPOPEN);
+                                myPref.setPref("Splash_Exit_Ads", Splash_Exit_Ads);
+                                myPref.setPref("Check_R0_N1_RN2_NR3", Check_R0_N1_RN2_NR3);
+                                myPref.setPref("SPLASH_BANNER", SPLASH_BANNER);
+
+                                // Derives the per-screen "r"/"n" markers from the value just
+                                // stored. "4" clears all three to empty. Any other value,
+                                // including "5", leaves the earlier markers in place.
+                                if (myPref.getPref("Check_R0_N1_RN2_NR3", "").equalsIgnoreCase("0")) {
+                                    myPref.setPref("MainActivity", "r");
+                                    myPref.setPref("SettingActivity", "r");
+                                    myPref.setPref("RateExitActivity", "r");
+                                } else if (myPref.getPref("Check_R0_N1_RN2_NR3", "").equalsIgnoreCase("1")) {
+                                    myPref.setPref("MainActivity", "n");
+                                    myPref.setPref("SettingActivity", "n");
+                                    myPref.setPref("RateExitActivity", "n");
+                                } else if (myPref.getPref("Check_R0_N1_RN2_NR3", "").equalsIgnoreCase("2")) {
+                                    myPref.setPref("MainActivity", "r");
+                                    myPref.setPref("SettingActivity", "n");
+                                    myPref.setPref("RateExitActivity", "n");
+                                } else if (myPref.getPref("Check_R0_N1_RN2_NR3", "").equalsIgnoreCase("3")) {
+                                    myPref.setPref("MainActivity", "n");
+                                    myPref.setPref("SettingActivity", "r");
+                                    myPref.setPref("RateExitActivity", "r");
+                                } else if (myPref.getPref("Check_R0_N1_RN2_NR3", "").equalsIgnoreCase("4")) {
+                                    myPref.setPref("MainActivity", "");
+                                    myPref.setPref("SettingActivity", "");
+                                    myPref.setPref("RateExitActivity", "");
+                                }
+                            }
+                        }
+                    }
+                });
+            }
+        }).start();
+    }
+
+    /**
+     * Returns every line of the response, or an empty list for an empty body. Returns null on any
+     * exception, such as a malformed URL or a network or read error.
+     */
+    public List<String> getTextFromWeb(String linkkk) {
+        List<String> listt = new ArrayList<String>();
+        try {
+            URL url = new URL(linkkk);
+            InputStream stream = url.openConnection().getInputStream();
+            BufferedReader reader =
+                    new BufferedReader(new InputStreamReader(stream, "UTF-8"));
+            String line = "";
+            while ((line = reader.readLine()) != null) {
+                listt.add(line);
+            }
+            stream.close();
+
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+        return listt;
+    }
+}
