@@ -4,10 +4,10 @@ public final class R {
     private R() {}
     public static final class anim {
         private anim() {}
-        public static final int activity_slide_from_left = 0x7f01000c;
-        public static final int activity_slide_from_right = 0x7f01000d;
-        public static final int activity_slide_to_left = 0x7f01000e;
-        public static final int activity_slide_to_right = 0x7f01000f;
+        public static final int activity_slide_from_left = 0x7f02000c;
+        public static final int activity_slide_from_right = 0x7f02000d;
+        public static final int activity_slide_to_left = 0x7f02000e;
+        public static final int activity_slide_to_right = 0x7f02000f;
     }
     public static final class color {
         private color() {}
