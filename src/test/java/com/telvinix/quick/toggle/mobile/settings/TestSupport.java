@@ -16,6 +16,8 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.function.BooleanSupplier;
+
 /** Shared steps of the tests: the start as Android runs it, and a press on a labelled view. */
 public final class TestSupport {
     private TestSupport() {
@@ -41,6 +43,18 @@ public final class TestSupport {
     /** Starts the activity that the given one asked for last. */
     public static Activity follow(Activity from) throws Exception {
         return start(shadowOf(from).getNextStartedActivity());
+    }
+
+    /** Lets background work reach the main thread until the condition holds (up to 5 s). */
+    public static boolean await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(100);
+        }
+        return false;
     }
 
     public static void idle() {

@@ -1,5 +1,6 @@
 package com.telvinix.quick.toggle.mobile.settings.Activity;
 
+import static com.telvinix.quick.toggle.mobile.settings.TestSupport.await;
 import static com.telvinix.quick.toggle.mobile.settings.TestSupport.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -34,7 +35,6 @@ import org.robolectric.android.controller.ActivityController;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConfigAndAdsTest {
@@ -67,16 +67,6 @@ public class ConfigAndAdsTest {
         server.stop(0);
     }
 
-    private static boolean await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 50; i++) {
-            TestSupport.idle();
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            Thread.sleep(50);
-        }
-        return false;
-    }
 
     /** Resumes the screen and waits until its config read has come back to the main thread. */
     private void resumeAndFetch(ActivityController<?> screen) throws InterruptedException {
@@ -111,7 +101,7 @@ public class ConfigAndAdsTest {
         for (String[] e : expected) {
             config = String.format(LINE, e[0]);
             resumeAndFetch(screen);
-            assertEquals(e[0], myPref.getPref(MyPref.Check_R0_N1_RN2_NR3, ""));
+            assertTrue(await(() -> e[0].equals(myPref.getPref(MyPref.Check_R0_N1_RN2_NR3, ""))));
             assertEquals(e[0], e[1], myPref.getPref(MyPref.MainActivity, "-"));
             assertEquals(e[0], e[2], myPref.getPref(MyPref.SettingActivity, "-"));
             assertEquals(e[0], e[3], myPref.getPref(MyPref.RateExitActivity, "-"));

@@ -38,8 +38,12 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.BiConsumer;
 import java.util.function.BiFunction;
+import java.util.function.Consumer;
 import java.util.function.Function;
+import java.util.function.Predicate;
+import java.util.function.Supplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppListsTest {
@@ -237,40 +241,20 @@ public class AppListsTest {
     }
 
     /** One DBHelper table through its own insert, read, update, delete and existence check. */
-    private interface Table {
-        void insert(DB_Model row);
-
-        List<DB_Model> read();
-
-        void update(int id, String check);
-
-        void delete(String packageName);
-
-        boolean exists(String packageName);
-    }
-
-    private static Table table(java.util.function.Consumer<DB_Model> insert, java.util.function.Supplier<List<DB_Model>> read,
-                               java.util.function.ObjIntConsumer<String> update, java.util.function.Consumer<String> delete,
-                               java.util.function.Predicate<String> exists) {
-        return new Table() {
-            public void insert(DB_Model row) { insert.accept(row); }
-            public List<DB_Model> read() { return read.get(); }
-            public void update(int id, String check) { update.accept(check, id); }
-            public void delete(String packageName) { delete.accept(packageName); }
-            public boolean exists(String packageName) { return exists.test(packageName); }
-        };
+    private record Table(Consumer<DB_Model> insert, Supplier<List<DB_Model>> read, BiConsumer<Integer, String> update,
+                         Consumer<String> delete, Predicate<String> exists) {
     }
 
     @Test
     public void eachTableInsertsReadsUpdatesDeletesAndFindsItsOwnRows() {
         Table[] tables = {
-                table(db::insertData, db::getData, (c, id) -> db.updateData(id, c), db::delete_Data, db::checkIfRecordExist),
-                table(db::insertDataBluetooth, db::getDataBluetooth, (c, id) -> db.updateDataBluetooth(id, c), db::delete_Data_bluetooth, db::checkIfBluetoothRecordExist),
-                table(db::insertDataBrightness, db::getDataBrightness, (c, id) -> db.updateDataBrightness(id, c), db::delete_Data_brightness, db::checkIfBrightnessRecordExist),
-                table(db::insertDataFlashlight, db::getDataFlashlight, (c, id) -> db.updateDataFlashlight(id, c), db::delete_Data_Flashlight, db::checkIfFlashlightRecordExist),
-                table(db::insertDataLocation, db::getDataLocation, (c, id) -> db.updateDataLocation(id, c), db::delete_Data_Location, db::checkIfLocationRecordExist),
-                table(db::insertDataMediaVolume, db::getDataMediaVolume, (c, id) -> db.updateDataMediaVolume(id, c), db::delete_Data_MediaVolume, db::checkIfMediaVolumeRecordExist),
-                table(db::insertDataMobilenetwork, db::getMobilenetworkData, (c, id) -> db.updateDataMobilenetwork(id, c), db::delete_Data_Mobilenetwork, db::checkIfMobilenetworkRecordExist),
+                new Table(db::insertData, db::getData, db::updateData, db::delete_Data, db::checkIfRecordExist),
+                new Table(db::insertDataBluetooth, db::getDataBluetooth, db::updateDataBluetooth, db::delete_Data_bluetooth, db::checkIfBluetoothRecordExist),
+                new Table(db::insertDataBrightness, db::getDataBrightness, db::updateDataBrightness, db::delete_Data_brightness, db::checkIfBrightnessRecordExist),
+                new Table(db::insertDataFlashlight, db::getDataFlashlight, db::updateDataFlashlight, db::delete_Data_Flashlight, db::checkIfFlashlightRecordExist),
+                new Table(db::insertDataLocation, db::getDataLocation, db::updateDataLocation, db::delete_Data_Location, db::checkIfLocationRecordExist),
+                new Table(db::insertDataMediaVolume, db::getDataMediaVolume, db::updateDataMediaVolume, db::delete_Data_MediaVolume, db::checkIfMediaVolumeRecordExist),
+                new Table(db::insertDataMobilenetwork, db::getMobilenetworkData, db::updateDataMobilenetwork, db::delete_Data_Mobilenetwork, db::checkIfMobilenetworkRecordExist),
         };
         for (int t = 0; t < tables.length; t++) {
             Table table = tables[t];
@@ -280,22 +264,22 @@ public class AppListsTest {
                 row.setPos("3");
                 row.setP_name(name);
                 row.setCheck("0");
-                table.insert(row);
+                table.insert().accept(row);
             }
             // Each table keeps only its own rows.
-            assertEquals("table " + t, 2, table.read().size());
-            assertEquals("3", table.read().get(0).getPos());
-            assertTrue(table.exists(a));
-            assertFalse(table.exists("c.table" + t));
+            assertEquals("table " + t, 2, table.read().get().size());
+            assertEquals("3", table.read().get().get(0).getPos());
+            assertTrue(table.exists().test(a));
+            assertFalse(table.exists().test("c.table" + t));
 
-            table.update(table.read().get(0).getId(), "1");
-            assertEquals("1", table.read().get(0).getCheck());
-            assertEquals("0", table.read().get(1).getCheck());
+            table.update().accept(table.read().get().get(0).getId(), "1");
+            assertEquals("1", table.read().get().get(0).getCheck());
+            assertEquals("0", table.read().get().get(1).getCheck());
 
-            table.delete(a);
-            assertFalse(table.exists(a));
-            assertEquals(Arrays.asList(b), Arrays.asList(table.read().get(0).getP_name()));
-            assertEquals(1, table.read().size());
+            table.delete().accept(a);
+            assertFalse(table.exists().test(a));
+            assertEquals(Arrays.asList(b), Arrays.asList(table.read().get().get(0).getP_name()));
+            assertEquals(1, table.read().get().size());
         }
     }
 

@@ -1,6 +1,7 @@
 package com.telvinix.quick.toggle.mobile.settings.MyService;
 
 import static com.telvinix.quick.toggle.mobile.settings.TestSupport.defaultPrefs;
+import static com.telvinix.quick.toggle.mobile.settings.TestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -46,7 +47,6 @@ import org.robolectric.shadows.ShadowUsageStatsManager;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
@@ -122,17 +122,6 @@ public class SwitchServiceTest {
         return service.get();
     }
 
-    /** Lets the watch thread's once-a-second callbacks reach the main thread until the condition holds. */
-    private static boolean await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 50; i++) {
-            TestSupport.idle();
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            Thread.sleep(100);
-        }
-        return false;
-    }
 
     /** The service's prompts among the windows on the screen. */
     private static List<View> overlays() {
