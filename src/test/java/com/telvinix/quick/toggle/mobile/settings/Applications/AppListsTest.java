@@ -168,12 +168,15 @@ public class AppListsTest {
     }
 
     @Test
-    public void backClosesTheListAndThenTheApplicationsScreen() throws Exception {
+    public void backClosesEachListAndThenTheApplicationsScreen() throws Exception {
         Activity applications = TestSupport.start(new Intent(app, ApplicationsActivity.class));
-        click(applications, "Location apps");
-        Activity list = TestSupport.follow(applications);
-        click(list, "Back");
-        assertTrue(list.isFinishing());
+        for (String entry : new String[]{"Wi-Fi apps", "Bluetooth apps", "Brightness apps", "Flashlight apps",
+                "Location apps", "Media volume apps", "Mobile network apps"}) {
+            click(applications, entry);
+            Activity list = TestSupport.follow(applications);
+            click(list, "Back");
+            assertTrue(entry, list.isFinishing());
+        }
         click(applications, "Back");
         assertTrue(applications.isFinishing());
     }
