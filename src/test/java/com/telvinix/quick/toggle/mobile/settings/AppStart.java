@@ -1,22 +1,15 @@
 package com.telvinix.quick.toggle.mobile.settings;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -33,17 +26,9 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        android.content.Context app = RuntimeEnvironment.getApplication();
-        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setPackage(app.getPackageName());
-        ResolveInfo info = app.getPackageManager().resolveActivity(launch, 0);
-        launch.setClassName(app, info.activityInfo.name);
-        Activity activity = Robolectric.buildActivity(
-                Class.forName(info.activityInfo.name).asSubclass(Activity.class), launch).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-
+        Activity activity = TestSupport.startLauncher();
         View root = activity.getWindow().getDecorView();
-        System.out.println("Application: " + app.getClass().getName());
+        System.out.println("Application: " + activity.getApplication().getClass().getName());
         System.out.println("Started: " + activity.getClass().getName());
         print(root.findViewById(android.R.id.content), "");
 
