@@ -24,6 +24,18 @@ public class AdView extends View {
         return adUnitId;
     }
 
+    /** Takes the size in dp that its AdSize gives, within what the parent allows. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (adSize == null) {
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+            return;
+        }
+        float density = getResources().getDisplayMetrics().density;
+        setMeasuredDimension(resolveSize(Math.round(adSize.getWidth() * density), widthMeasureSpec),
+                resolveSize(Math.round(adSize.getHeight() * density), heightMeasureSpec));
+    }
+
     /** Nothing is fetched: the banner stays empty. */
     public void loadAd(AdRequest request) {
     }
