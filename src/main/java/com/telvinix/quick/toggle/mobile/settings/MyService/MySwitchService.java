@@ -76,7 +76,8 @@ public class MySwitchService extends Service implements UsageContracts.View {
     String matchedPackageName = "";
     SharedPreference sharedPreference;
     /**
-     * Set once at construction; checkIfNeedProtection queries usage stats up to this moment.
+     * Moved to the current time on each check; checkIfNeedProtection queries usage stats up to
+     * this moment.
      */
     long time = System.currentTimeMillis();
     SharedPreferences sp;
@@ -89,6 +90,9 @@ public class MySwitchService extends Service implements UsageContracts.View {
     //Bluetooth
     BluetoothAdapter mBluetoothAdapter;
     String strBluetooth,stBluetooth;
+    // The app that the Bluetooth and write-settings screens were last opened for, so each screen
+    // opens once for an app in front and not again on every callback.
+    String bluetoothAskedFor = "", brightnessAskedFor = "";
     //Brightness
     String strBrightness;
     int iBriSeek,iAudioSeekVal,savedVolume;
@@ -122,7 +126,7 @@ public class MySwitchService extends Service implements UsageContracts.View {
 
         //audio
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-        final Handler handler = new Handler();
+        handler = new Handler();
         final int delay = 1000; // 1000 milliseconds == 1 second
 
          handler.postDelayed(new Runnable() {
@@ -224,8 +228,8 @@ public class MySwitchService extends Service implements UsageContracts.View {
     }
     @SuppressLint("WifiManagerLeak")
     private void checkIfNeedProtection() {
-        // The window is the 200000 ms (200 s) before time, which is set once when this service
-        // object is constructed.
+        // The window is the 200000 ms (200 s) before now.
+        time = System.currentTimeMillis();
         List<UsageStats> stats = mUsageStatsManager.queryUsageStats(
                 UsageStatsManager.INTERVAL_BEST, time - 200000, time);
 
@@ -247,8 +251,10 @@ public class MySwitchService extends Service implements UsageContracts.View {
             topPackageName  = foregroundTaskInfo.topActivity.getPackageName();
         }
 
-        // lastKey() needs at least one entry; if no usage stats fall in the query window it throws
-        // NoSuchElementException.
+        // With no usage stats in the query window there is no app in front to act on.
+        if (runningTask.isEmpty()) {
+            return;
+        }
         UsageStats recentStats = runningTask.get(runningTask.lastKey());
         topPackageName = recentStats.getPackageName();
 
@@ -267,13 +273,13 @@ public class MySwitchService extends Service implements UsageContracts.View {
 
             BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 
-           String  isBluetootehEnable = String.valueOf(bluetoothAdapter.isEnabled());
+           String  isBluetootehEnable = String.valueOf(bluetoothAdapter != null && bluetoothAdapter.isEnabled());
 
-            // Writes back the stored value and falls back to the live adapter state only when the
-            // key is absent, so the first recorded state sticks. For example, if the key is unset
-            // and Bluetooth is on, "true" is stored and later calls keep "true" even after
-            // Bluetooth is turned off.
-            savePreferencesString("lastsaveBluetooth",sp.getString("lastsaveBluetooth",isBluetootehEnable));
+            // Records the live adapter state while the app in front is not one whose Bluetooth
+            // this service sets, so an app switch restores the state the user last chose.
+            if (!db.checkIfBluetoothRecordExist(topPackageName)) {
+                savePreferencesString("lastsaveBluetooth", isBluetootehEnable);
+            }
 
             savedVolume = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
 
@@ -289,7 +295,7 @@ public class MySwitchService extends Service implements UsageContracts.View {
 
             BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 
-            String  isBluetootehEnable = String.valueOf(bluetoothAdapter.isEnabled());
+            String  isBluetootehEnable = String.valueOf(bluetoothAdapter != null && bluetoothAdapter.isEnabled());
 
             String strsp = sp.getString("lastsaveBluetooth",isBluetootehEnable);
 
@@ -300,7 +306,7 @@ public class MySwitchService extends Service implements UsageContracts.View {
             if (strsp.equals("true")) {
                 mBluetoothAdapter.enable();
 
-            }else if (strsp.equals("false")){
+            }else if (strsp.equals("false") && mBluetoothAdapter != null){
                 mBluetoothAdapter.disable();
             }
 
@@ -534,7 +540,7 @@ AudioManager  audio = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
                 }
                 BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 
-                String  isBluetootehEnable = String.valueOf(bluetoothAdapter.isEnabled());
+                String  isBluetootehEnable = String.valueOf(bluetoothAdapter != null && bluetoothAdapter.isEnabled());
 
                 if (strBluetooth.equals("settobluetooth")) {
 
@@ -545,34 +551,38 @@ AudioManager  audio = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
                         } else {
                             if (!mBluetoothAdapter.isEnabled()) {
                                 // Up to API 28 the adapter is switched directly; on newer versions
-                                // the system enable request is shown to the user instead.
+                                // the system enable request is shown to the user instead, once
+                                // for the app in front.
                                 if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P)
                                 {
-                                    if (ActivityCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
+                                    if (ActivityCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_ADMIN) != PackageManager.PERMISSION_GRANTED) {
                                         Toast.makeText(context,"Allow bluetooth permission",Toast.LENGTH_SHORT).show();
                                         return;
                                     }
 
                                     mBluetoothAdapter.enable();
-                                }else
+                                }else if (!topPackageName.equals(bluetoothAskedFor))
                                 {
+                                    bluetoothAskedFor = topPackageName;
                                     Intent intent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
                                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     context.startActivity(intent);
                                 }
                             }
+                            mBluetoothAdapter.enable();
                         }
-                        mBluetoothAdapter.enable();
                     } else if (stBluetooth.equals("off")) {
                         if (isBluetootehEnable.equals("true")){
                             // Up to API 28 the adapter is switched off directly; on newer versions
-                            // the Bluetooth settings screen is opened for the user.
+                            // the Bluetooth settings screen is opened for the user, once for the
+                            // app in front.
                             if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
 
                                 bluetoothAdapter.disable();
 
                             }
-                            else {
+                            else if (!topPackageName.equals(bluetoothAskedFor)) {
+                                bluetoothAskedFor = topPackageName;
                                 Intent intent = new Intent(Settings.ACTION_BLUETOOTH_SETTINGS);
                                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 context.startActivity(intent);
@@ -616,7 +626,7 @@ public void appBrightness() {
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     // From API 23, writing Settings.System needs the write-settings grant; without
-                    // it the grant screen for this package is opened.
+                    // it the grant screen for this package is opened, once for the app in front.
                     if (Settings.System.canWrite(context)) {
                         ContentResolver cResolver = getContentResolver();
                         // The mode is set to manual first, because in automatic mode the system
@@ -624,8 +634,8 @@ public void appBrightness() {
                         Settings.System.putInt(cResolver, Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
                         Settings.System.putInt(cResolver, Settings.System.SCREEN_BRIGHTNESS, iBriSeek);
 
-                    } else {
-
+                    } else if (!topPackageName.equals(brightnessAskedFor)) {
+                        brightnessAskedFor = topPackageName;
 
                         Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                         intent.setData(Uri.parse("package:" + getPackageName()));
@@ -686,7 +696,10 @@ public void appFlashlight()
 
 
 
-            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, iAudioSeekVal, 0);
+            // The media volume is set only where it is chosen for this app too.
+            if (strMedia.equals("settoMedia") && db.checkIfMediaVolumeRecordExist(topPackageName)) {
+                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, iAudioSeekVal, 0);
+            }
 
         }
       else if (!topPackageName.equals(getPackageName())) {
@@ -976,12 +989,18 @@ public void appLocation()
 
     String strSmartSwitch;
     Context context;
+    Handler handler;
 
     @Override
     public void onDestroy() {
 
         // Turns the torch off so it does not stay lit after the service stops.
         torchOff();
+        // The prompts and the repeating runnable go with the service.
+        removeCustomDialog1();
+        removeCustomDialog2();
+        removeCustomDialog3();
+        handler.removeCallbacksAndMessages(null);
         Log.d("rb", "onDestroy: service");
         super.onDestroy();
         // Stops the watcher thread, so no usage callbacks arrive after the service is gone.

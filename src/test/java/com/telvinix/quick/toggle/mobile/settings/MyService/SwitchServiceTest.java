@@ -12,6 +12,7 @@ import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.usage.UsageStatsManager;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -46,6 +47,8 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowUsageStatsManager;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -60,6 +63,7 @@ public class SwitchServiceTest {
     private final DBHelper db = new DBHelper(app);
     private long usedAt = System.currentTimeMillis();
     private ServiceController<MySwitchService> service;
+    private final List<String> started = new ArrayList<>();
 
     /** What a phone has: a home app, a camera, the usage-access and write-settings grants. */
     @Before
@@ -90,14 +94,25 @@ public class SwitchServiceTest {
                 .setMode(op, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
     }
 
-    /** The app comes to the front: it is the most recently used package. */
+    /**
+     * The app comes to the front: it is the most recently used package, in stats that begin now, so
+     * after the service has started.
+     */
     private void bringToFront(String packageName) {
         usedAt += 1000;
         long now = System.currentTimeMillis();
         ShadowUsageStatsManager usage = shadowOf((UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE));
         usage.addUsageStats(UsageStatsManager.INTERVAL_BEST, ShadowUsageStatsManager.UsageStatsBuilder.newBuilder()
-                .setPackageName(packageName).setFirstTimeStamp(now - 3600_000).setLastTimeStamp(now + 3600_000)
+                .setPackageName(packageName).setFirstTimeStamp(now).setLastTimeStamp(now + 3600_000)
                 .setLastTimeUsed(usedAt).setTotalTimeInForeground(1000).build());
+    }
+
+    /** The screens that the service opened so far, by action. */
+    private int opened(String action) {
+        for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; ) {
+            started.add(intent.getAction());
+        }
+        return Collections.frequency(started, action);
     }
 
     private void list(String table, String packageName) {
@@ -110,6 +125,7 @@ public class SwitchServiceTest {
             case "mediavolume": db.insertDataMediaVolume(row); break;
             case "flashlight": db.insertDataFlashlight(row); break;
             case "location": db.insertDataLocation(row); break;
+            case "bluetooth": db.insertDataBluetooth(row); break;
             default: throw new IllegalArgumentException(table);
         }
     }
@@ -191,9 +207,54 @@ public class SwitchServiceTest {
         bringToFront(PLAYER);
         switchOn();
         assertTrue(await(() -> shadowOf(camera).getTorchMode("0")));
+        // The media volume is not chosen for this app.
+        assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 
         bringToFront(NOTES);
         assertTrue(await(() -> !shadowOf(camera).getTorchMode("0")));
+    }
+
+    @Test
+    public void noAppInFrontYetThenOneComes() throws Exception {
+        list("mediavolume", PLAYER);
+        defaultPrefs().edit().putString("imgMedia", "settoMedia").putInt("strMediaSeek", 7).commit();
+        switchOn();
+        Thread.sleep(1500);
+        TestSupport.idle();
+        bringToFront(PLAYER);
+        assertTrue(await(() -> audio.getStreamVolume(AudioManager.STREAM_MUSIC) == 7));
+    }
+
+    @Test
+    public void bluetoothTheUserTurnsOnStaysOnAfterAnAppSwitch() throws Exception {
+        BluetoothAdapter bluetooth = BluetoothAdapter.getDefaultAdapter();
+        bringToFront(NOTES);
+        switchOn();
+        assertTrue(await(() -> "false".equals(defaultPrefs().getString("lastsaveBluetooth", null))));
+        bluetooth.enable();
+        assertTrue(await(() -> "true".equals(defaultPrefs().getString("lastsaveBluetooth", null))));
+
+        bringToFront(PLAYER);
+        assertTrue(await(() -> PLAYER.equals(app.getSharedPreferences("applockservice", Context.MODE_PRIVATE).getString("pkg", null))));
+        assertTrue(bluetooth.isEnabled());
+    }
+
+    @Test
+    public void grantAndBluetoothScreensOpenOnceForTheAppInFront() throws Exception {
+        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(
+                AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ERRORED);
+        BluetoothAdapter.getDefaultAdapter().enable();
+        list("brightness", PLAYER);
+        list("bluetooth", PLAYER);
+        defaultPrefs().edit().putString("imgbrightness", "settoBri")
+                .putString("imgbluetooth", "settobluetooth").putString("strBluetooth", "off").commit();
+        bringToFront(PLAYER);
+        switchOn();
+        assertTrue(await(() -> opened(Settings.ACTION_MANAGE_WRITE_SETTINGS) == 1 && opened(Settings.ACTION_BLUETOOTH_SETTINGS) == 1));
+        Thread.sleep(2500);
+        TestSupport.idle();
+        assertEquals(1, opened(Settings.ACTION_MANAGE_WRITE_SETTINGS));
+        assertEquals(1, opened(Settings.ACTION_BLUETOOTH_SETTINGS));
     }
 
     @Test
