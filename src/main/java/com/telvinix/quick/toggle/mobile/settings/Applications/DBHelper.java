@@ -195,6 +195,7 @@ public class DBHelper extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         db.close();
         return ar;
     }
@@ -214,6 +215,8 @@ public class DBHelper extends SQLiteOpenHelper {
             model.setId(cursor.getInt(cursor.getColumnIndex(KEY_ID)));
             model.setP_name(cursor.getString(cursor.getColumnIndex(KEY2)));
             model.setCheck(cursor.getString(cursor.getColumnIndex(KEY3)));
+        }
+        if (cursor != null) {
             cursor.close();
         }
         db.close();
@@ -246,6 +249,7 @@ public class DBHelper extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         db.close();
         return ar;
     }
@@ -275,6 +279,7 @@ public class DBHelper extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         db.close();
         return ar;
     }
@@ -304,6 +309,7 @@ public class DBHelper extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         db.close();
         return ar;
     }
@@ -332,6 +338,7 @@ public class DBHelper extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         db.close();
         return ar;
     }
@@ -360,6 +367,7 @@ public class DBHelper extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         db.close();
         return ar;
     }
@@ -388,6 +396,7 @@ public class DBHelper extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         db.close();
         return ar;
     }
@@ -545,9 +554,11 @@ public class DBHelper extends SQLiteOpenHelper {
         String query = "select * from " + TABLE_NAME + " where " + KEY3 + "=?";
         Cursor cursor = db.rawQuery(query, new String[]{String.valueOf(contact)});
         if (cursor.getCount() > 0) {
+            cursor.close();
             return true;
         }
 
+        cursor.close();
         return false;
     }
 
@@ -573,7 +584,9 @@ public class DBHelper extends SQLiteOpenHelper {
 
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery("SELECT  * FROM " + TABLE_NAME, null);
-        return cursor.getCount();
+        int count = cursor.getCount();
+        cursor.close();
+        return count;
     }
 
 
@@ -600,6 +613,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 recordExists = false;
                 sqldb.close();
             }
+            cursor.close();
         } catch (Exception e) {
             recordExists = false;
             Log.d("Exception occured", "Exception occured " + e);
@@ -626,6 +640,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 recordExists = false;
                 sqldb.close();
             }
+            cursor.close();
         } catch (Exception e) {
             recordExists = false;
             Log.d("Exception occured", "Exception occured " + e);
@@ -652,6 +667,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 recordExists = false;
                 sqldb.close();
             }
+            cursor.close();
         } catch (Exception e) {
             recordExists = false;
             Log.d("Exception occured", "Exception occured " + e);
@@ -678,6 +694,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 recordExists = false;
                 sqldb.close();
             }
+            cursor.close();
         } catch (Exception e) {
             recordExists = false;
             Log.d("Exception occured", "Exception occured " + e);
@@ -704,6 +721,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 recordExists = false;
                 sqldb.close();
             }
+            cursor.close();
         } catch (Exception e) {
             recordExists = false;
             Log.d("Exception occured", "Exception occured " + e);
@@ -730,6 +748,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 recordExists = false;
                 sqldb.close();
             }
+            cursor.close();
         } catch (Exception e) {
             recordExists = false;
             Log.d("Exception occured", "Exception occured " + e);
@@ -756,6 +775,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 recordExists = false;
                 sqldb.close();
             }
+            cursor.close();
         } catch (Exception e) {
             recordExists = false;
             Log.d("Exception occured", "Exception occured " + e);
