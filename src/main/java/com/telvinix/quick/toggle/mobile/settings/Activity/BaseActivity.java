@@ -55,8 +55,12 @@ public class BaseActivity extends AppCompatActivity {
                                 // Only the first line is read. It needs at least seven "@" fields,
                                 // in this order: ADX ids, ADMOB ids, decide, INTER_APPOPEN,
                                 // Splash_Exit_Ads, Check_R0_N1_RN2_NR3, SPLASH_BANNER. For
-                                // example: "x0::…::x6@y0::…::y6@0@i@s@2@b".
+                                // example: "x0::…::x6@y0::…::y6@0@i@s@2@b". A line with fewer
+                                // fields leaves every stored value unchanged.
                                 String[] arr1 = temp.get(0).split("@");
+                                if (arr1.length < 7) {
+                                    return;
+                                }
 
                                 String str = arr1[0];
                                 String[] ADX = str.split("::");
@@ -86,9 +90,9 @@ public class BaseActivity extends AppCompatActivity {
                                 final String SPLASH_BANNER = str;
                                 Log.d("SPLASH_BANNER", SPLASH_BANNER);
 
-                                // Each id group must hold at least seven "::"-separated parts,
-                                // since indexes 0 to 6 are read.
-                                if (ADX.length != 0) {
+                                // Indexes 0 to 6 are read, so an id group with fewer than seven
+                                // "::"-separated parts is not stored.
+                                if (ADX.length >= 7) {
                                     myPref.setPref("ADX_banner", ADX[0]);
                                     myPref.setPref("ADX_interstitial", ADX[1]);
                                     myPref.setPref("ADX_native", ADX[2]);
@@ -98,7 +102,7 @@ public class BaseActivity extends AppCompatActivity {
                                     myPref.setPref("ADX_banner_splash", ADX[6]);
                                 }
 
-                                if (ADMOB.length != 0) {
+                                if (ADMOB.length >= 7) {
                                     myPref.setPref("ADMOB_banner", ADMOB[0]);
                                     myPref.setPref("ADMOB_interstitial", ADMOB[1]);
                                     myPref.setPref("ADMOB_native", ADMOB[2]);
@@ -147,13 +151,14 @@ public class BaseActivity extends AppCompatActivity {
 
     /**
      * Returns every line of the response, or an empty list for an empty body. Returns null on any
-     * exception, such as a malformed URL or a network or read error.
+     * exception, such as a malformed URL or a network or read error; the stream is closed then too.
      */
     public List<String> getTextFromWeb(String linkkk) {
         List<String> listt = new ArrayList<String>();
+        InputStream stream = null;
         try {
             URL url = new URL(linkkk);
-            InputStream stream = url.openConnection().getInputStream();
+            stream = url.openConnection().getInputStream();
             BufferedReader reader =
                     new BufferedReader(new InputStreamReader(stream, "UTF-8"));
             String line = "";
@@ -164,6 +169,12 @@ public class BaseActivity extends AppCompatActivity {
 
         } catch (Exception e) {
             e.printStackTrace();
+            try {
+                if (stream != null) {
+                    stream.close();
+                }
+            } catch (Exception ignored) {
+            }
             return null;
         }
         return listt;

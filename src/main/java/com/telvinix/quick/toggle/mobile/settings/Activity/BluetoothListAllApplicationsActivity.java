@@ -81,7 +81,8 @@ public class BluetoothListAllApplicationsActivity extends BaseActivity {
         sharedPreference = new SharedPreference();
         db = new DBHelper(getApplicationContext());
 
-        new LoadApplications().execute();
+        loadApplications = new LoadApplications();
+        loadApplications.execute();
 
         EditText ed_search = findViewById(R.id.ed_search);
         ed_search.addTextChangedListener(new TextWatcher() {
@@ -107,6 +108,10 @@ public class BluetoothListAllApplicationsActivity extends BaseActivity {
      * matches every app.
      */
     void filter(String text) {
+        // Before the apps have loaded there is no adapter, and appList is still being filled.
+        if (adapter == null) {
+            return;
+        }
         List<AppInfo> temp = new ArrayList();
         for (AppInfo d : appList) {
             if (d.appName.toLowerCase().contains(text.toLowerCase())) {
@@ -426,6 +431,15 @@ public class BluetoothListAllApplicationsActivity extends BaseActivity {
         EUGeneralHelper.is_show_open_ad=true;
         finish();
         AppConstants.overridePendingTransitionExit(this);
+    }
+
+    LoadApplications loadApplications;
+
+    /** The loading dialog belongs to this screen's window, so it is dismissed with the screen. */
+    @Override
+    protected void onDestroy() {
+        loadApplications.progress.dismiss();
+        super.onDestroy();
     }
 
     class LoadApplications extends AsyncTask<Void, Void, Void> {

@@ -74,7 +74,8 @@ DBHelper db;
 				sharedPreference = new SharedPreference();
 				db = new DBHelper(getApplicationContext());
 				
-				new LoadApplications().execute();
+				loadApplications = new LoadApplications();
+				loadApplications.execute();
 				EditText ed_search = findViewById(R.id.ed_search);
 				ed_search.addTextChangedListener(new TextWatcher() {
                     @Override
@@ -98,6 +99,10 @@ DBHelper db;
  * list comes back.
  */
 void filter(String text){
+    // Before the apps have loaded there is no adapter, and appList is still being filled.
+    if (adapter == null) {
+        return;
+    }
     List<AppInfo> temp = new ArrayList();
     for(AppInfo d: appList){
         if(d.appName.toLowerCase().contains(text.toLowerCase())){
@@ -131,6 +136,15 @@ public void init()
 							}
 			}
 }
+LoadApplications loadApplications;
+
+/** The loading dialog belongs to this screen's window, so it is dismissed with the screen. */
+@Override
+protected void onDestroy() {
+    loadApplications.progress.dismiss();
+    super.onDestroy();
+}
+
 /**
  * Loads the installed apps off the UI thread behind a progress dialog, then attaches the list to
  * the RecyclerView.

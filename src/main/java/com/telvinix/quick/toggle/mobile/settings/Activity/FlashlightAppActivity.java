@@ -81,7 +81,8 @@ public class FlashlightAppActivity extends BaseActivity {
         db = new DBHelper(getApplicationContext());
         // The list is filled asynchronously, so the RecyclerView has no adapter until the scan
         // finishes.
-        new LoadApplications().execute();
+        loadApplications = new LoadApplications();
+        loadApplications.execute();
 
         ((EditText) findViewById(R.id.ed_search)).addTextChangedListener(new TextWatcher() {
             @Override
@@ -105,6 +106,10 @@ public class FlashlightAppActivity extends BaseActivity {
      * app. It uses the adapter, which exists only after LoadApplications has finished.
      */
     void filter(String text) {
+        // Before the apps have loaded there is no adapter, and appList is still being filled.
+        if (adapter == null) {
+            return;
+        }
         List<AppInfo> temp = new ArrayList();
         for (AppInfo d : appList) {
             if (d.appName.toLowerCase().contains(text.toLowerCase())) {
@@ -422,6 +427,15 @@ public class FlashlightAppActivity extends BaseActivity {
 
 
 
+
+    LoadApplications loadApplications;
+
+    /** The loading dialog belongs to this screen's window, so it is dismissed with the screen. */
+    @Override
+    protected void onDestroy() {
+        loadApplications.progress.dismiss();
+        super.onDestroy();
+    }
 
     /**
      * The package scan runs off the UI thread. A progress dialog is shown before it starts and

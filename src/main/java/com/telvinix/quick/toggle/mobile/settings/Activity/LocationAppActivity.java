@@ -82,7 +82,8 @@ public class LocationAppActivity extends BaseActivity {
 
         sharedPreference = new SharedPreference();
         db = new DBHelper(getApplicationContext());
-        new LoadApplications().execute();
+        loadApplications = new LoadApplications();
+        loadApplications.execute();
         EditText ed_search = findViewById(R.id.ed_search);
         ed_search.addTextChangedListener(new TextWatcher() {
             @Override
@@ -110,6 +111,10 @@ public class LocationAppActivity extends BaseActivity {
      * an empty query matches every app and so restores the full list.
      */
     void filter(String text) {
+        // Before the apps have loaded there is no adapter, and appList is still being filled.
+        if (adapter == null) {
+            return;
+        }
         List<AppInfo> temp = new ArrayList();
         String query = text.toLowerCase();
         for (AppInfo d : appList) {
@@ -432,6 +437,15 @@ public class LocationAppActivity extends BaseActivity {
         EUGeneralHelper.is_show_open_ad = true;
         finish();
         AppConstants.overridePendingTransitionExit(LocationAppActivity.this);
+    }
+
+    LoadApplications loadApplications;
+
+    /** The loading dialog belongs to this screen's window, so it is dismissed with the screen. */
+    @Override
+    protected void onDestroy() {
+        loadApplications.progress.dismiss();
+        super.onDestroy();
     }
 
     /**

@@ -71,7 +71,8 @@ public class MediaVolumeAppActivity extends BaseActivity {
         mRecyclerView = findViewById(R.id.rec);
         sharedPreference = new SharedPreference();
         db = new DBHelper(getApplicationContext());
-        new LoadApplications().execute();
+        loadApplications = new LoadApplications();
+        loadApplications.execute();
 
         EditText et_Search = findViewById(R.id.ed_search);
         et_Search.addTextChangedListener(new TextWatcher() {
@@ -97,6 +98,10 @@ public class MediaVolumeAppActivity extends BaseActivity {
      * match again. Matching ignores case and looks for the query anywhere in the app name.
      */
     void filter(String text) {
+        // Before the apps have loaded there is no adapter, and appList is still being filled.
+        if (adapter == null) {
+            return;
+        }
         String query = text.toLowerCase();
         List<AppInfo> temp = new ArrayList<>();
         for (AppInfo d : appList) {
@@ -128,6 +133,15 @@ public class MediaVolumeAppActivity extends BaseActivity {
                 newInfo.print();
             }
         }
+    }
+
+    LoadApplications loadApplications;
+
+    /** The loading dialog belongs to this screen's window, so it is dismissed with the screen. */
+    @Override
+    protected void onDestroy() {
+        loadApplications.progress.dismiss();
+        super.onDestroy();
     }
 
     /** Async task to load all applications object */

@@ -78,7 +78,8 @@ public class MobileNetworkActivity extends BaseActivity {
         db = new com.telvinix.quick.toggle.mobile.settings.Applications.DBHelper(getApplicationContext());
         // Loading runs off the main thread because it reads the label and icon of every installed
         // package.
-        new LoadApplications().execute(new Void[0]);
+        loadApplications = new LoadApplications();
+        loadApplications.execute(new Void[0]);
 
         EditText editText = findViewById(R.id.ed_search);
         editText.addTextChangedListener(new TextWatcher() {
@@ -104,6 +105,10 @@ public class MobileNetworkActivity extends BaseActivity {
      * appList is never changed here; the adapter receives a new list each time.
      */
     void filter(String text) {
+        // Before the apps have loaded there is no adapter, and appList is still being filled.
+        if (adapter == null) {
+            return;
+        }
         List<AppInfo> favtempList = new ArrayList<>();
         for (AppInfo d : appList) {
             if (d.appName.toLowerCase().contains(text.toLowerCase())) {
@@ -402,6 +407,15 @@ public class MobileNetworkActivity extends BaseActivity {
         EUGeneralHelper.is_show_open_ad = true;
         MobileNetworkActivity.this.finish();
         AppConstants.overridePendingTransitionExit(MobileNetworkActivity.this);
+    }
+
+    LoadApplications loadApplications;
+
+    /** The loading dialog belongs to this screen's window, so it is dismissed with the screen. */
+    @Override
+    protected void onDestroy() {
+        loadApplications.progress.dismiss();
+        super.onDestroy();
     }
 
     /**

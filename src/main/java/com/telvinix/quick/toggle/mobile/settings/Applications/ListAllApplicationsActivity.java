@@ -154,6 +154,13 @@ public class ListAllApplicationsActivity extends BaseActivity {
         mRecyclerView.setVisibility(View.VISIBLE);
     }
 
+    /** The loading dialog belongs to this screen's window, so it is dismissed with the screen. */
+    @Override
+    protected void onDestroy() {
+        progressDialog.dismiss();
+        super.onDestroy();
+    }
+
     /**
      * Copies into the existing list because the adapter and filter keep a reference to this same
      * object.

@@ -115,9 +115,22 @@ public class ConfigAndAdsTest {
         config = "";
         resumeAndFetch(screen);
         assertEquals("7", myPref.getPref(MyPref.DECIDE, ""));
+        config = "x0::x1@y0::y1@1";
+        resumeAndFetch(screen);
+        assertEquals("7", myPref.getPref(MyPref.DECIDE, ""));
         EUGeneralHelper.file_url = EUGeneralHelper.file_url.replace("config.txt", "missing.txt");
         resumeAndFetch(screen);
         assertEquals("7", myPref.getPref(MyPref.DECIDE, ""));
+    }
+
+    @Test
+    public void idGroupWithFewerThanSevenPartsIsNotStored() throws Exception {
+        myPref.setPref(MyPref.ADX_BANNER, "old");
+        config = String.format(LINE, "2").replace("x0::x1::x2::x3::x4::x5::x6", "x0::x1");
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        resumeAndFetch(screen);
+        assertEquals("y0", myPref.getPref(MyPref.ADMOB_BANNER, ""));
+        assertEquals("old", myPref.getPref(MyPref.ADX_BANNER, ""));
     }
 
     private static final Class<?>[] SCREENS = {ApplicationsActivity.class, EasyToggleSettingActivity.class,

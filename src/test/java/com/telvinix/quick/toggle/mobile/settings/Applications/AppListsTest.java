@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -22,6 +23,12 @@ import android.widget.ToggleButton;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.telvinix.quick.toggle.mobile.settings.Activity.ApplicationsActivity;
+import com.telvinix.quick.toggle.mobile.settings.Activity.BluetoothListAllApplicationsActivity;
+import com.telvinix.quick.toggle.mobile.settings.Activity.BrightnessAppActivity;
+import com.telvinix.quick.toggle.mobile.settings.Activity.FlashlightAppActivity;
+import com.telvinix.quick.toggle.mobile.settings.Activity.LocationAppActivity;
+import com.telvinix.quick.toggle.mobile.settings.Activity.MediaVolumeAppActivity;
+import com.telvinix.quick.toggle.mobile.settings.Activity.MobileNetworkActivity;
 import com.telvinix.quick.toggle.mobile.settings.Applications.Preference.SharedPreference;
 import com.telvinix.quick.toggle.mobile.settings.R;
 import com.telvinix.quick.toggle.mobile.settings.TestSupport;
@@ -29,9 +36,13 @@ import com.telvinix.quick.toggle.mobile.settings.TestSupport;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.InlineExecutorService;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -190,6 +201,44 @@ public class AppListsTest {
             assertEquals(entry, Arrays.asList("Music Player"), names(list));
             search(list, "");
             assertEquals(entry, all, names(list).size());
+        }
+    }
+
+    /** The lists whose adapter is built once their apps have loaded. */
+    private static final Class<?>[] LOADING_LISTS = {BluetoothListAllApplicationsActivity.class, BrightnessAppActivity.class,
+            FlashlightAppActivity.class, LocationAppActivity.class, MediaVolumeAppActivity.class, MobileNetworkActivity.class};
+
+    /** Opens a list whose apps are still loading in the background. */
+    private static ActivityController<? extends Activity> openWhileLoading(Class<?> list, PausedExecutorService loader) {
+        ShadowPausedAsyncTask.overrideExecutor(loader);
+        ListAllApplicationsActivity.newInstance(Constants.ALL_APPS);
+        return Robolectric.buildActivity(list.asSubclass(Activity.class)).setup();
+    }
+
+    @Test
+    public void searchTypedWhileTheAppsLoadLeavesTheListToLoad() throws Exception {
+        for (Class<?> type : LOADING_LISTS) {
+            PausedExecutorService loader = new PausedExecutorService();
+            Activity list = openWhileLoading(type, loader).get();
+            search(list, "play");
+            loader.runAll();
+            assertTrue(type.getSimpleName(), names(list).contains("Music Player"));
+        }
+    }
+
+    @Test
+    public void closingAListWhileItsAppsLoadTakesItsDialogAlong() throws Exception {
+        List<Class<?>> types = new ArrayList<>(Arrays.asList(LOADING_LISTS));
+        types.add(ListAllApplicationsActivity.class);
+        for (Class<?> type : types) {
+            PausedExecutorService loader = new PausedExecutorService();
+            ActivityController<? extends Activity> list = openWhileLoading(type, loader);
+            Dialog loading = ShadowDialog.getLatestDialog();
+            assertTrue(type.getSimpleName(), loading.isShowing());
+            list.pause().stop().destroy();
+            assertFalse(type.getSimpleName(), loading.isShowing());
+            loader.runAll();
+            TestSupport.idle();
         }
     }
 
