@@ -200,7 +200,7 @@ public class MySwitchService extends Service implements UsageContracts.View {
 
         // From API 34 a foreground service must pass its type to startForeground; SPECIAL_USE has
         // to match the type declared for this service.
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             // Id 1 is fixed, so calling this again replaces the same notification instead of
             // adding another.
             startForeground(1, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE);
@@ -395,14 +395,14 @@ public class MySwitchService extends Service implements UsageContracts.View {
     public void appWifi() {
         sharedPreference = new SharedPreference();
         strWifiOnOff = sp.getString("tbWifionoff", "off");
-        boolean aBoolean = false;
+        boolean matched = false;
 
         for (int i = 0; i < db.getData().size(); i++) {
 
             lastPackageName = topPackageName;
 
             if (db.getData().get(i).getP_name().equals(lastPackageName)) {
-                aBoolean = true;
+                matched = true;
                 if (!db.getData().get(i).getCheck().equals("1")) {
                     db.updateData(db.getData().get(i).getId(), "1");
 
@@ -412,7 +412,7 @@ public class MySwitchService extends Service implements UsageContracts.View {
 
                 if (strWifiOnOff.equals("on")) {
 
-                    haveNetworkConnection2();
+                    haveWifiConnection();
                 }
             } else if(!topPackageName.equals(getPackageName())) {
                 db.updateData(db.getData().get(i).getId(), "0");
@@ -422,9 +422,9 @@ public class MySwitchService extends Service implements UsageContracts.View {
 
 
         // No row matched the foreground app, so the Wi-Fi prompt for a previous app is taken down.
-        if (!aBoolean) {
+        if (!matched) {
 
-            removeCustomDialog2();
+            removeWifiDialog();
         }
 
     }
@@ -433,7 +433,7 @@ public class MySwitchService extends Service implements UsageContracts.View {
 
         sharedPreference = new SharedPreference();
         strMobileNetworkOnOff = sp.getString("tbMobileNetworkOnOff", "off");
-        boolean aBoolean = false;
+        boolean matched = false;
 
         for (int i = 0; i < db.getMobilenetworkData().size(); i++) {
 
@@ -441,7 +441,7 @@ public class MySwitchService extends Service implements UsageContracts.View {
 
             if (db.getMobilenetworkData().get(i).getP_name().equals(topPackageName)) {
                  matchedPackageName = db.getMobilenetworkData().get(i).getP_name();
-                aBoolean = true;
+                matched = true;
                 if (!db.getMobilenetworkData().get(i).getCheck().equals("1")) {
                     db.updateDataMobilenetwork(db.getMobilenetworkData().get(i).getId(), "1");
                 }
@@ -452,7 +452,7 @@ public class MySwitchService extends Service implements UsageContracts.View {
                     // runs only on API 28 and above.
                     if (isSimCardInserted(context)) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                            haveNetworkConnection();
+                            haveMobileDataConnection();
                         }
                     } else {
                         Toast.makeText(context, "Insert sim card to turn on data", Toast.LENGTH_SHORT).show();
@@ -466,9 +466,9 @@ public class MySwitchService extends Service implements UsageContracts.View {
             }
         }
         // No row matched, so the mobile-data prompt is removed.
-        if (!aBoolean) {
+        if (!matched) {
 
-            removeCustomDialog3();
+            removeMobileDataDialog();
         }
     }
 
@@ -729,7 +729,7 @@ public void appLocation()
 {
     sharedPreference=new SharedPreference();
 
-    boolean aBoolean = false;
+    boolean matched = false;
 
 
     for (int i = 0; i < db.getDataLocation().size(); i++) {
@@ -739,14 +739,14 @@ public void appLocation()
 
         if (db.getDataLocation().get(i).getP_name().equals(topPackageName)) {
             matchedPackageName=db.getDataLocation().get(i).getP_name();
-            aBoolean = true;
+            matched = true;
             if (!db.getDataLocation().get(i).getCheck().equals("1")) {
                 db.updateDataLocation(db.getDataLocation().get(i).getId(), "1");
             }
 
             if (isLocationEnabled(context)) {
 
-                removeCustomDialog1();
+                removeLocationDialog();
 
                // savePreferencesString commits before returning, so the read just below sees this
                // value.
@@ -763,7 +763,7 @@ public void appLocation()
 
                 Toast.makeText(context, "GPS is off", Toast.LENGTH_SHORT).show();
 
-                showCustomDialog1(context, "GPS");
+                showLocationDialog(context, "GPS");
 
             }
         } else if(!topPackageName.equals(getPackageName())) {
@@ -773,33 +773,33 @@ public void appLocation()
         }
     }
 
-    if (!aBoolean) {
-        removeCustomDialog1();
+    if (!matched) {
+        removeLocationDialog();
     }
 }
     /**
-     * Overlay prompt for location. The dialog 2 and 3 variants use their own WindowManager and
-     * view fields, so the location, Wi-Fi and mobile data prompts can be shown and removed
+     * Overlay prompt for location. The Wi-Fi and mobile data prompts use their own WindowManager
+     * and view fields, so the location, Wi-Fi and mobile data prompts can be shown and removed
      * independently.
      */
-    public void showCustomDialog1(Context context, String featureText) {
+    public void showLocationDialog(Context context, String featureText) {
 
-        // removeCustomDialog1 clears only dialogView, so a null view is what allows the dialog to
-        // be added again.
-        if (windowManager != null && dialogView != null) {
+        // removeLocationDialog clears only locationDialogView, so a null view is what allows the
+        // dialog to be added again.
+        if (locationWindowManager != null && locationDialogView != null) {
             // Dialog is already visible, do nothing
             return;
         }
 
-        windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
+        locationWindowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        dialogView = inflater.inflate(R.layout.location_manager_dialog, null);
+        locationDialogView = inflater.inflate(R.layout.location_manager_dialog, null);
 
 
-        TextView tvHead = dialogView.findViewById(R.id.dialog_conform_txt_header);
-        TextView textSecondTitle = dialogView.findViewById(R.id.text_second_title);
-         Button btnSave = dialogView.findViewById(R.id.btn_ok);
-        Button btnCancel = dialogView.findViewById(R.id.btn_cancel);
+        TextView tvHead = locationDialogView.findViewById(R.id.dialog_conform_txt_header);
+        TextView textSecondTitle = locationDialogView.findViewById(R.id.text_second_title);
+         Button btnSave = locationDialogView.findViewById(R.id.btn_ok);
+        Button btnCancel = locationDialogView.findViewById(R.id.btn_cancel);
 
 
         tvHead.setText("Enable " + featureText);
@@ -807,7 +807,7 @@ public void appLocation()
 
         btnSave.setOnClickListener(view -> {
 
-            removeCustomDialog1();
+            removeLocationDialog();
 
             Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -818,7 +818,7 @@ public void appLocation()
         btnCancel.setOnClickListener(view -> {
             // Remove the custom dialog when the "Cancel" button is clicked
 
-            removeCustomDialog1();
+            removeLocationDialog();
         });
 
         // TYPE_APPLICATION_OVERLAY exists from API 26 and needs the draw-over-other-apps grant.
@@ -834,41 +834,41 @@ public void appLocation()
 
         params.gravity = Gravity.CENTER;
 
-        windowManager.addView(dialogView, params);
+        locationWindowManager.addView(locationDialogView, params);
     }
-    public void showCustomDialog2(Context context, String featureText) {
+    public void showWifiDialog(Context context, String featureText) {
 
-        if (windowManager2 != null && dialogView2 != null) {
+        if (wifiWindowManager != null && wifiDialogView != null) {
             // Dialog is already visible, do nothing
             return;
         }
-        windowManager2 = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
+        wifiWindowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        dialogView2 = inflater.inflate(R.layout.location_manager_dialog, null);
+        wifiDialogView = inflater.inflate(R.layout.location_manager_dialog, null);
 
-        TextView tvHead = dialogView2.findViewById(R.id.dialog_conform_txt_header);
-        TextView textSecondTitle = dialogView2.findViewById(R.id.text_second_title);
-         Button btnSave2 = dialogView2.findViewById(R.id.btn_ok);
-       Button btnCancel2 = dialogView2.findViewById(R.id.btn_cancel);
+        TextView tvHead = wifiDialogView.findViewById(R.id.dialog_conform_txt_header);
+        TextView textSecondTitle = wifiDialogView.findViewById(R.id.text_second_title);
+         Button btnSave = wifiDialogView.findViewById(R.id.btn_ok);
+       Button btnCancel = wifiDialogView.findViewById(R.id.btn_cancel);
 
         tvHead.setText("Enable " + featureText);
         textSecondTitle.setText(featureText + " is required for using this app.\nPlease enable it.");
 
 
-        btnSave2.setOnClickListener(view -> {
+        btnSave.setOnClickListener(view -> {
 
-            removeCustomDialog2();
+            removeWifiDialog();
 
                 Intent intent = new Intent(Settings.ACTION_WIFI_SETTINGS);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
 
         });
-        btnCancel2.setOnClickListener(view -> {
+        btnCancel.setOnClickListener(view -> {
             // Remove the custom dialog when the "Cancel" button is clicked
 
-            removeCustomDialog2();
+            removeWifiDialog();
         });
 
         WindowManager.LayoutParams params = new WindowManager.LayoutParams(
@@ -881,39 +881,39 @@ public void appLocation()
 
         params.gravity = Gravity.CENTER;
 
-        windowManager2.addView(dialogView2, params);
+        wifiWindowManager.addView(wifiDialogView, params);
     }
-    public void showCustomDialog3(Context context, String featureText) {
+    public void showMobileDataDialog(Context context, String featureText) {
 
-        if (windowManager3 != null && dialogView3 != null) {
+        if (mobileDataWindowManager != null && mobileDataDialogView != null) {
             // Dialog is already visible, do nothing
             return;
         }
-        windowManager3 = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
+        mobileDataWindowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        dialogView3 = inflater.inflate(R.layout.location_manager_dialog, null);
+        mobileDataDialogView = inflater.inflate(R.layout.location_manager_dialog, null);
 
         // Set the title and second title based on the passed text
-        TextView tvHead = dialogView3.findViewById(R.id.dialog_conform_txt_header);
-        TextView textSecondTitle = dialogView3.findViewById(R.id.text_second_title);
-        Button btnSave3 = dialogView3.findViewById(R.id.btn_ok);
-        Button btnCancel3 = dialogView3.findViewById(R.id.btn_cancel);
+        TextView tvHead = mobileDataDialogView.findViewById(R.id.dialog_conform_txt_header);
+        TextView textSecondTitle = mobileDataDialogView.findViewById(R.id.text_second_title);
+        Button btnSave = mobileDataDialogView.findViewById(R.id.btn_ok);
+        Button btnCancel = mobileDataDialogView.findViewById(R.id.btn_cancel);
 
         tvHead.setText("Enable " + featureText);
         textSecondTitle.setText(featureText + " is required for using this app.\nPlease enable it.");
 
 
-        btnSave3.setOnClickListener(view -> {
+        btnSave.setOnClickListener(view -> {
 
-            removeCustomDialog3();
+            removeMobileDataDialog();
 
             // On non-MIUI devices the data usage screen is opened. On MIUI the network operator
             // screen is opened, and only while mobile data reads off.
             if (!isMIUIDevice()) {
-                Intent intent1 = new Intent(Settings.ACTION_DATA_USAGE_SETTINGS);
-                intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                context.startActivity(intent1);
+                Intent intent = new Intent(Settings.ACTION_DATA_USAGE_SETTINGS);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(intent);
 
             }else {
                     if (!isMobileDataEnabled(context)) {
@@ -924,10 +924,10 @@ public void appLocation()
                 }
 
         });
-        btnCancel3.setOnClickListener(view -> {
+        btnCancel.setOnClickListener(view -> {
             // Remove the custom dialog when the "Cancel" button is clicked
 
-            removeCustomDialog3();
+            removeMobileDataDialog();
         });
 
         WindowManager.LayoutParams params = new WindowManager.LayoutParams(
@@ -940,28 +940,28 @@ public void appLocation()
 
         params.gravity = Gravity.CENTER;
 
-        windowManager3.addView(dialogView3, params);
+        mobileDataWindowManager.addView(mobileDataDialogView, params);
     }
     /**
-     * Nulling the view is what lets showCustomDialog1 add a fresh one next time; the WindowManager
+     * Nulling the view is what lets showLocationDialog add a fresh one next time; the WindowManager
      * reference is kept.
      */
-    private void removeCustomDialog1() {
-        if (windowManager != null && dialogView != null) {
-            windowManager.removeView(dialogView);
-            dialogView = null;
+    private void removeLocationDialog() {
+        if (locationWindowManager != null && locationDialogView != null) {
+            locationWindowManager.removeView(locationDialogView);
+            locationDialogView = null;
         }
     }
-    private void removeCustomDialog2() {
-        if (windowManager2 != null && dialogView2 != null) {
-            windowManager2.removeView(dialogView2);
-            dialogView2 = null;
+    private void removeWifiDialog() {
+        if (wifiWindowManager != null && wifiDialogView != null) {
+            wifiWindowManager.removeView(wifiDialogView);
+            wifiDialogView = null;
         }
     }
-    private void removeCustomDialog3() {
-        if (windowManager3 != null && dialogView3 != null) {
-            windowManager3.removeView(dialogView3);
-            dialogView3 = null;
+    private void removeMobileDataDialog() {
+        if (mobileDataWindowManager != null && mobileDataDialogView != null) {
+            mobileDataWindowManager.removeView(mobileDataDialogView);
+            mobileDataDialogView = null;
         }
     }
 
@@ -984,8 +984,8 @@ public void appLocation()
         }
 
     }
-    WindowManager windowManager, windowManager2, windowManager3;
-    View dialogView, dialogView2, dialogView3;
+    WindowManager locationWindowManager, wifiWindowManager, mobileDataWindowManager;
+    View locationDialogView, wifiDialogView, mobileDataDialogView;
 
     String strSmartSwitch;
     Context context;
@@ -997,9 +997,9 @@ public void appLocation()
         // Turns the torch off so it does not stay lit after the service stops.
         torchOff();
         // The prompts and the repeating runnable go with the service.
-        removeCustomDialog1();
-        removeCustomDialog2();
-        removeCustomDialog3();
+        removeLocationDialog();
+        removeWifiDialog();
+        removeMobileDataDialog();
         handler.removeCallbacksAndMessages(null);
         Log.d("rb", "onDestroy: service");
         super.onDestroy();
@@ -1009,10 +1009,10 @@ public void appLocation()
 
     }
     // MobileNetwork
-    private void haveNetworkConnection() {
+    private void haveMobileDataConnection() {
         if (isMobileDataEnabled(context)) {
 
-            removeCustomDialog3();
+            removeMobileDataDialog();
 
             savePreferencesString("WIRELESS_SETTINGS", "off");
         } else {
@@ -1024,7 +1024,7 @@ public void appLocation()
 
 
 
-                showCustomDialog3(context, "Mobile Data");
+                showMobileDataDialog(context, "Mobile Data");
 
             }
         }
@@ -1058,17 +1058,17 @@ public void appLocation()
         return telephonyManager != null && telephonyManager.getSimState() != TelephonyManager.SIM_STATE_ABSENT;
     }
     // Wifi
-    private void haveNetworkConnection2() {
+    private void haveWifiConnection() {
         if (isWifiConnected(context)) {
             savePreferencesString("WIRELESS_SETTINGS", "off");
-            removeCustomDialog2();
+            removeWifiDialog();
         } else {
             savePreferencesString("WIRELESS_SETTINGS", "on");
             if (sp.getString("WIRELESS_SETTINGS", "off").equals("on")) {
-                // The overlay type used by showCustomDialog2 needs API 26; older versions open the
+                // The overlay type used by showWifiDialog needs API 26; older versions open the
                 // Wi-Fi settings screen directly.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    showCustomDialog2(context, "Wi-fi");
+                    showWifiDialog(context, "Wi-fi");
                 } else {
                     Intent intent = new Intent(Settings.ACTION_WIFI_SETTINGS);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
