@@ -140,7 +140,7 @@ public class BluetoothListAllApplicationsActivity extends BaseActivity {
             newInfo.appIcon = p.applicationInfo.loadIcon(getPackageManager());
 
             // Only user-installed apps are listed
-            if (!(((p.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0))) {
+            if ((p.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
                 appList.add(newInfo);
                 newInfo.print();
             }
@@ -183,8 +183,7 @@ public class BluetoothListAllApplicationsActivity extends BaseActivity {
         if (FastSave.getInstance().getBoolean("GOOGLE_PLAY_STORE_USER_ONLY", false)) {
             // A stored value of "5" skips all ad loading here. Any other value, including the
             // empty default, lets loading continue.
-            String dontProcess = myPref.getPref("Check_R0_N1_RN2_NR3", "");
-            if (!dontProcess.equalsIgnoreCase("5")) {
+            if (!myPref.getPref("Check_R0_N1_RN2_NR3", "").equalsIgnoreCase("5")) {
                 LoadAd();
             }
         } else {
@@ -195,10 +194,9 @@ public class BluetoothListAllApplicationsActivity extends BaseActivity {
     private void LoadAd() {
         try {
             LoadAdMobInterstitialAd();
-            String dontReadCode = myPref.getPref("Check_R0_N1_RN2_NR3", "");
             // A value of "4" suppresses only the banner; the interstitial above is still
             // requested.
-            if (!dontReadCode.equalsIgnoreCase("4")) {
+            if (!myPref.getPref("Check_R0_N1_RN2_NR3", "").equalsIgnoreCase("4")) {
                 LoadAdMobBannerAd();
             }
         } catch (Exception e) {
@@ -248,20 +246,20 @@ public class BluetoothListAllApplicationsActivity extends BaseActivity {
     private AdSize getAdSize() {
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
         int widthPixels = displayMetrics.widthPixels;
-        int adWidth;
+        int adWidthPixels;
         // From API 30 the width comes from the current window bounds rather than the display
         // metrics.
-        if (android.os.Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             WindowMetrics windowMetrics = getWindowManager().getCurrentWindowMetrics();
             Rect bounds = windowMetrics.getBounds();
-            adWidth = bounds.width();
+            adWidthPixels = bounds.width();
         } else {
-            adWidth = widthPixels;
+            adWidthPixels = widthPixels;
         }
         // Converts the window width from pixels to density-independent units, which the adaptive
         // banner size expects. For example, 1080 px at density 2.75 gives 392.
-        int adWidthPixels = (int) (adWidth / displayMetrics.density);
-        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidthPixels);
+        int adWidth = (int) (adWidthPixels / displayMetrics.density);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     private void HideViews() {

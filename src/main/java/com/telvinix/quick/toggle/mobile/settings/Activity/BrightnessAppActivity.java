@@ -70,7 +70,7 @@ DBHelper db;
 				// flag to true again on leaving.
 				EUGeneralHelper.is_show_open_ad = true;
 				appList = new ArrayList<AppInfo>();
-				mRecyclerView = (RecyclerView) findViewById(R.id.rec);
+				mRecyclerView = findViewById(R.id.rec);
 				sharedPreference = new SharedPreference();
 				db = new DBHelper(getApplicationContext());
 				

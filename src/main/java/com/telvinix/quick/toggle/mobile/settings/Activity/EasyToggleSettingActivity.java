@@ -169,20 +169,20 @@ public class EasyToggleSettingActivity extends BaseActivity {
     }
 
     public void onBluetoothDailog() {
-        final Dialog d11 = new Dialog(EasyToggleSettingActivity.this);
-        d11.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        final Dialog d = new Dialog(EasyToggleSettingActivity.this);
+        d.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // Not cancelable, so the dialog closes only through its own cancel or ok view.
-        d11.setCancelable(false);
-        d11.getWindow().setBackgroundDrawableResource(
+        d.setCancelable(false);
+        d.getWindow().setBackgroundDrawableResource(
                 R.color.transparent);
-        d11.setContentView(R.layout.layout_dialog);
+        d.setContentView(R.layout.layout_dialog);
 
-        LinearLayout ll_bluetooth = d11.findViewById(R.id.ll_bluetooth);
+        LinearLayout ll_bluetooth = d.findViewById(R.id.ll_bluetooth);
         ll_bluetooth.setVisibility(View.VISIBLE);
 
-        LinearLayout ll_cancel = d11.findViewById(R.id.ll_cancel);
+        LinearLayout ll_cancel = d.findViewById(R.id.ll_cancel);
         String txt;
-        ToggleButton tbBluetooth = (ToggleButton) d11.findViewById(R.id.tb_bluetooth);
+        ToggleButton tbBluetooth = d.findViewById(R.id.tb_bluetooth);
 
         // "strBluetooth" holds the target on/off state. It is a separate key from "imgbluetooth",
         // which holds the mode chosen in onBluetoothClick.
@@ -208,11 +208,11 @@ public class EasyToggleSettingActivity extends BaseActivity {
         ll_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                d11.dismiss();
+                d.dismiss();
             }
         });
 
-        d11.show();
+        d.show();
     }
 
     public void onBrightnessDailog() {
@@ -310,7 +310,7 @@ public class EasyToggleSettingActivity extends BaseActivity {
 
         LinearLayout ll_media_ok = d.findViewById(R.id.ll_media_ok);
 
-        SeekBar sbMediaVolume = (SeekBar) d.findViewById(R.id.sb_media_volume);
+        SeekBar sbMediaVolume = d.findViewById(R.id.sb_media_volume);
 
 
         AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
@@ -634,9 +634,9 @@ public class EasyToggleSettingActivity extends BaseActivity {
             adManagerAdView.setAdSize(getAdSize());
             adManagerAdView.setAdUnitId(myPref.getPref("ADX_banner", ""));
             adManagerAdView.loadAd(admanager_banner_request);
-            RelativeLayout.LayoutParams adView2Params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            RelativeLayout.LayoutParams adParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             rel_ad_layout =  findViewById(R.id.ad_layout);
-            rel_ad_layout.addView(adManagerAdView, adView2Params);
+            rel_ad_layout.addView(adManagerAdView, adParams);
         } else {
             banner_adRequest = new AdRequest.Builder().build();
             rel_ad_layout =  findViewById(R.id.ad_layout);
@@ -646,9 +646,9 @@ public class EasyToggleSettingActivity extends BaseActivity {
             adView.setAdSize(getAdSize());
             adView.setAdUnitId(myPref.getPref("ADMOB_banner", ""));
             adView.loadAd(banner_adRequest);
-            RelativeLayout.LayoutParams adView2Params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            RelativeLayout.LayoutParams adParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             rel_ad_layout =  findViewById(R.id.ad_layout);
-            rel_ad_layout.addView(adView, adView2Params);
+            rel_ad_layout.addView(adView, adParams);
         }
     }
 
@@ -658,7 +658,7 @@ public class EasyToggleSettingActivity extends BaseActivity {
         float density = outMetrics.density;
         // From API 30 the width comes from the current window bounds rather than the display
         // metrics, so the banner follows the window's own size.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             WindowMetrics windowMetrics = getWindowManager().getCurrentWindowMetrics();
             Rect bounds = windowMetrics.getBounds();
             widthPixels = bounds.width();

@@ -1,6 +1,7 @@
 package com.telvinix.quick.toggle.mobile.settings.Activity;
 
 import android.app.ProgressDialog;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Rect;
 import android.os.AsyncTask;
@@ -59,10 +60,10 @@ public class FlashlightAppActivity extends BaseActivity {
     RelativeLayout rel_ad_layout;
     InterstitialAd admob_interstitial;
     AdRequest admob_interstitial_adRequest;
-    com.google.android.gms.ads.admanager.AdManagerInterstitialAd admanager_interstitial;
-    com.google.android.gms.ads.admanager.AdManagerAdRequest admanager_interstitial_adRequest;
+    AdManagerInterstitialAd admanager_interstitial;
+    AdManagerAdRequest admanager_interstitial_adRequest;
     AdRequest banner_adRequest;
-    com.google.android.gms.ads.admanager.AdManagerAdRequest admanager_banner_request;
+    AdManagerAdRequest admanager_banner_request;
 
 
     @Override
@@ -137,9 +138,9 @@ public class FlashlightAppActivity extends BaseActivity {
             tmpInfo.versionCode = packageInfo.versionCode;
             tmpInfo.appIcon = packageInfo.applicationInfo.loadIcon(getPackageManager());
 
-            // Bit 1 is ApplicationInfo.FLAG_SYSTEM. System packages are skipped, but only after
-            // their label and icon have already been loaded.
-            if ((packageInfo.applicationInfo.flags & 1) != 0) continue; // System application
+            // System packages are skipped, but only after their label and icon have already been
+            // loaded.
+            if ((packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) continue; // System application
             appList.add(tmpInfo);
             tmpInfo.print();
         }
@@ -219,7 +220,7 @@ public class FlashlightAppActivity extends BaseActivity {
         // and display paths use the same switch.
         if (myPref.getPref("decide", "0").equalsIgnoreCase("0")) {
 
-            admanager_banner_request = new com.google.android.gms.ads.admanager.AdManagerAdRequest.Builder().build();
+            admanager_banner_request = new AdManagerAdRequest.Builder().build();
 
             rel_ad_layout = findViewById(R.id.ad_layout);
             rel_ad_layout.setVisibility(View.VISIBLE);
@@ -274,9 +275,7 @@ public class FlashlightAppActivity extends BaseActivity {
             WindowManager windowManager = getWindowManager();
             WindowMetrics windowMetrics = windowManager.getCurrentWindowMetrics();
             Rect bounds = windowMetrics.getBounds();
-            float widthPixelsss = bounds.width();
-            float densityss = displayMetrics.density;
-            adWidth = (int) (widthPixelsss / densityss);
+            adWidth = (int) (bounds.width() / density);
         }
 
         return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(FlashlightAppActivity.this, adWidth);
@@ -295,8 +294,8 @@ public class FlashlightAppActivity extends BaseActivity {
         try {
             if (myPref.getPref("decide", "0").equalsIgnoreCase("0"))
             {
-                admanager_interstitial_adRequest = new com.google.android.gms.ads.admanager.AdManagerAdRequest.Builder().build();
-                com.google.android.gms.ads.admanager.AdManagerInterstitialAd.load(this, myPref.getPref("ADX_interstitial", ""), admanager_interstitial_adRequest, new AdManagerInterstitialAdLoadCallback() {
+                admanager_interstitial_adRequest = new AdManagerAdRequest.Builder().build();
+                AdManagerInterstitialAd.load(this, myPref.getPref("ADX_interstitial", ""), admanager_interstitial_adRequest, new AdManagerInterstitialAdLoadCallback() {
                     @Override
                     public void onAdLoaded(@NonNull AdManagerInterstitialAd interstitialAd) {
                         admanager_interstitial = interstitialAd;

@@ -288,7 +288,7 @@ public class MediaVolumeAppActivity extends BaseActivity {
 
         // From API 30 the current window bounds are used, which follow split-screen and
         // multi-window size rather than the full display.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             widthPixels = MediaVolumeAppActivity.this.getWindowManager().getCurrentWindowMetrics().getBounds().width();
         }
 

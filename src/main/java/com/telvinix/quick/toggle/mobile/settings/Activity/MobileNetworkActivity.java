@@ -56,7 +56,7 @@ public class MobileNetworkActivity extends BaseActivity {
     RecyclerView mRecyclerView;
     MobileNetworkAppListAdapter adapter;
     SharedPreference sharedPreference;
-    com.telvinix.quick.toggle.mobile.settings.Applications.DBHelper db;
+    DBHelper db;
     MyPref myPref;
     RelativeLayout rel_ad_layout;
     AdManagerAdRequest admanager_banner_request;
@@ -73,13 +73,13 @@ public class MobileNetworkActivity extends BaseActivity {
         myPref = new MyPref(this);
         EUGeneralHelper.is_show_open_ad = true;
         appList = new ArrayList<>();
-        mRecyclerView = (RecyclerView) findViewById(R.id.rec);
+        mRecyclerView = findViewById(R.id.rec);
         sharedPreference = new SharedPreference();
-        db = new com.telvinix.quick.toggle.mobile.settings.Applications.DBHelper(getApplicationContext());
+        db = new DBHelper(getApplicationContext());
         // Loading runs off the main thread because it reads the label and icon of every installed
         // package.
         loadApplications = new LoadApplications();
-        loadApplications.execute(new Void[0]);
+        loadApplications.execute();
 
         EditText editText = findViewById(R.id.ed_search);
         editText.addTextChangedListener(new TextWatcher() {

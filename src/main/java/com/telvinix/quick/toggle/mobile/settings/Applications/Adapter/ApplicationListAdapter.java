@@ -130,7 +130,7 @@ public class ApplicationListAdapter extends RecyclerView.Adapter<ApplicationList
 
         public ViewHolder(View itemView) {
             super(itemView);
-            applicationName = (TextView) itemView.findViewById(R.id.applicationName);
+            applicationName = itemView.findViewById(R.id.applicationName);
             cardView = itemView.findViewById(R.id.card_view);
             icon = itemView.findViewById(R.id.icon);
             switchView = itemView.findViewById(R.id.switchView);

@@ -122,7 +122,7 @@ public class BrightnessAppListAdapter extends RecyclerView.Adapter<BrightnessApp
 
         public ViewHolder(View itemView) {
             super(itemView);
-            applicationName = (TextView) itemView.findViewById(R.id.applicationName);
+            applicationName = itemView.findViewById(R.id.applicationName);
             cardView = itemView.findViewById(R.id.card_view);
             icon = itemView.findViewById(R.id.icon);
             switchView = itemView.findViewById(R.id.switchView);
