@@ -41,53 +41,46 @@ public class BaseActivity extends AppCompatActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                List<String> temp = getTextFromWeb(EUGeneralHelper.file_url);
+                List<String> lines = getTextFromWeb(EUGeneralHelper.file_url);
 
                 BaseActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // A null result (fetch failed) or an empty one leaves every stored value
                         // unchanged.
-                        if (temp != null) {
-                            if (temp.size() > 0) {
-                                Log.d("debugis", "" + temp.get(0));
+                        if (lines != null) {
+                            if (lines.size() > 0) {
+                                Log.d("debugis", "" + lines.get(0));
 
                                 // Only the first line is read. It needs at least seven "@" fields,
                                 // in this order: ADX ids, ADMOB ids, decide, INTER_APPOPEN,
                                 // Splash_Exit_Ads, Check_R0_N1_RN2_NR3, SPLASH_BANNER. For
                                 // example: "x0::…::x6@y0::…::y6@0@i@s@2@b". A line with fewer
                                 // fields leaves every stored value unchanged.
-                                String[] arr1 = temp.get(0).split("@");
-                                if (arr1.length < 7) {
+                                String[] fields = lines.get(0).split("@");
+                                if (fields.length < 7) {
                                     return;
                                 }
 
-                                String str = arr1[0];
-                                String[] ADX = str.split("::");
+                                String[] ADX = fields[0].split("::");
                                 Log.d("ADX", "" + ADX.toString());
 
-                                str = arr1[1];
-                                String[] ADMOB = str.split("::");
+                                String[] ADMOB = fields[1].split("::");
                                 Log.d("ADMOB", "" + ADMOB.toString());
 
-                                str = arr1[2];
-                                final String Decide = str;
+                                final String Decide = fields[2];
                                 Log.d("Decide", Decide);
 
-                                str = arr1[3];
-                                final String INTER_APPOPEN = str;
+                                final String INTER_APPOPEN = fields[3];
                                 Log.d("INTER_APPOPEN", INTER_APPOPEN);
 
-                                str = arr1[4];
-                                final String Splash_Exit_Ads = str;
+                                final String Splash_Exit_Ads = fields[4];
                                 Log.d("Splash_Exit_Ads", Splash_Exit_Ads);
 
-                                str = arr1[5];
-                                final String Check_R0_N1_RN2_NR3 = str;
+                                final String Check_R0_N1_RN2_NR3 = fields[5];
                                 Log.d("Check_R0_N1_RN2_NR3", Check_R0_N1_RN2_NR3);
 
-                                str = arr1[6];
-                                final String SPLASH_BANNER = str;
+                                final String SPLASH_BANNER = fields[6];
                                 Log.d("SPLASH_BANNER", SPLASH_BANNER);
 
                                 // Indexes 0 to 6 are read, so an id group with fewer than seven
@@ -153,17 +146,17 @@ public class BaseActivity extends AppCompatActivity {
      * Returns every line of the response, or an empty list for an empty body. Returns null on any
      * exception, such as a malformed URL or a network or read error; the stream is closed then too.
      */
-    public List<String> getTextFromWeb(String linkkk) {
-        List<String> listt = new ArrayList<String>();
+    public List<String> getTextFromWeb(String link) {
+        List<String> lines = new ArrayList<String>();
         InputStream stream = null;
         try {
-            URL url = new URL(linkkk);
+            URL url = new URL(link);
             stream = url.openConnection().getInputStream();
             BufferedReader reader =
                     new BufferedReader(new InputStreamReader(stream, "UTF-8"));
             String line = "";
             while ((line = reader.readLine()) != null) {
-                listt.add(line);
+                lines.add(line);
             }
             stream.close();
 
@@ -177,6 +170,6 @@ public class BaseActivity extends AppCompatActivity {
             }
             return null;
         }
-        return listt;
+        return lines;
     }
 }
