@@ -35,9 +35,9 @@ public class DBHelper extends SQLiteOpenHelper {
 
     private static final String TABLE_NAME_MOBILENETWORK = "mobilenetwork";
     private static final String KEY_ID = "id";
-    private static final String KEY1 = "pos";
-    private static final String KEY2 = "p_name";
-    private static final String KEY3 = "checkk";
+    private static final String KEY_POS = "pos";
+    private static final String KEY_P_NAME = "p_name";
+    private static final String KEY_CHECK = "checkk";
 
     private final Context context;
 
@@ -59,19 +59,19 @@ public class DBHelper extends SQLiteOpenHelper {
         // AUTOINCREMENT means ids are never reused after a delete, so a deleted row's id will not
         // match a later row.
         db.execSQL("CREATE TABLE " +TABLE_NAME +"("+ KEY_ID + " INTEGER PRIMARY KEY AUTOINCREMENT,"
-                + KEY1 + " TEXT," + KEY2 + " TEXT," + KEY3 + " TEXT)");
+                + KEY_POS + " TEXT," + KEY_P_NAME + " TEXT," + KEY_CHECK + " TEXT)");
         db.execSQL("CREATE TABLE " +TABLE_NAME_BLUETOOTH +"("+ KEY_ID + " INTEGER PRIMARY KEY AUTOINCREMENT,"
-                + KEY1 + " TEXT," + KEY2 + " TEXT," + KEY3 + " TEXT)");
+                + KEY_POS + " TEXT," + KEY_P_NAME + " TEXT," + KEY_CHECK + " TEXT)");
         db.execSQL("CREATE TABLE " +TABLE_NAME_LOCATION +"("+ KEY_ID + " INTEGER PRIMARY KEY AUTOINCREMENT,"
-                + KEY1 + " TEXT," + KEY2 + " TEXT," + KEY3 + " TEXT)");
+                + KEY_POS + " TEXT," + KEY_P_NAME + " TEXT," + KEY_CHECK + " TEXT)");
         db.execSQL("CREATE TABLE " +TABLE_NAME_BRIGHTNESS +"("+ KEY_ID + " INTEGER PRIMARY KEY AUTOINCREMENT,"
-                + KEY1 + " TEXT," + KEY2 + " TEXT," + KEY3 + " TEXT)");
+                + KEY_POS + " TEXT," + KEY_P_NAME + " TEXT," + KEY_CHECK + " TEXT)");
         db.execSQL("CREATE TABLE " +TABLE_NAME_FLASHLIGHT +"("+ KEY_ID + " INTEGER PRIMARY KEY AUTOINCREMENT,"
-                + KEY1 + " TEXT," + KEY2 + " TEXT," + KEY3 + " TEXT)");
+                + KEY_POS + " TEXT," + KEY_P_NAME + " TEXT," + KEY_CHECK + " TEXT)");
         db.execSQL("CREATE TABLE " +TABLE_NAME_MEDIA_VOLUME +"("+ KEY_ID + " INTEGER PRIMARY KEY AUTOINCREMENT,"
-                + KEY1 + " TEXT," + KEY2 + " TEXT," + KEY3 + " TEXT)");
+                + KEY_POS + " TEXT," + KEY_P_NAME + " TEXT," + KEY_CHECK + " TEXT)");
         db.execSQL("CREATE TABLE " +TABLE_NAME_MOBILENETWORK +"("+ KEY_ID + " INTEGER PRIMARY KEY AUTOINCREMENT,"
-                + KEY1 + " TEXT," + KEY2 + " TEXT," + KEY3 + " TEXT)");
+                + KEY_POS + " TEXT," + KEY_P_NAME + " TEXT," + KEY_CHECK + " TEXT)");
 
     }
 
@@ -83,9 +83,9 @@ public class DBHelper extends SQLiteOpenHelper {
     public void insertData(DB_Model da) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues cv = new ContentValues();
-        cv.put(KEY1, da.pos);
-        cv.put(KEY2, da.p_name);
-        cv.put(KEY3, da.checkk);
+        cv.put(KEY_POS, da.pos);
+        cv.put(KEY_P_NAME, da.p_name);
+        cv.put(KEY_CHECK, da.checkk);
         db.insert(TABLE_NAME, null, cv);
         db.close();
     }
@@ -95,9 +95,9 @@ public class DBHelper extends SQLiteOpenHelper {
     public void insertDataFlashlight(DB_Model da) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues cv = new ContentValues();
-        cv.put(KEY1, da.pos);
-        cv.put(KEY2, da.p_name);
-        cv.put(KEY3, da.checkk);
+        cv.put(KEY_POS, da.pos);
+        cv.put(KEY_P_NAME, da.p_name);
+        cv.put(KEY_CHECK, da.checkk);
         db.insert(TABLE_NAME_FLASHLIGHT, null, cv);
         db.close();
     }
@@ -107,9 +107,9 @@ public class DBHelper extends SQLiteOpenHelper {
     public void insertDataMobilenetwork(DB_Model da) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues cv = new ContentValues();
-        cv.put(KEY1, da.pos);
-        cv.put(KEY2, da.p_name);
-        cv.put(KEY3, da.checkk);
+        cv.put(KEY_POS, da.pos);
+        cv.put(KEY_P_NAME, da.p_name);
+        cv.put(KEY_CHECK, da.checkk);
         db.insert(TABLE_NAME_MOBILENETWORK, null, cv);
         db.close();
     }
@@ -120,9 +120,9 @@ public class DBHelper extends SQLiteOpenHelper {
     public void insertDataLocation(DB_Model da) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues cv = new ContentValues();
-        cv.put(KEY1, da.pos);
-        cv.put(KEY2, da.p_name);
-        cv.put(KEY3, da.checkk);
+        cv.put(KEY_POS, da.pos);
+        cv.put(KEY_P_NAME, da.p_name);
+        cv.put(KEY_CHECK, da.checkk);
         db.insert(TABLE_NAME_LOCATION, null, cv);
         db.close();
     }
@@ -132,9 +132,9 @@ public class DBHelper extends SQLiteOpenHelper {
     public void insertDataMediaVolume(DB_Model da) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues cv = new ContentValues();
-        cv.put(KEY1, da.pos);
-        cv.put(KEY2, da.p_name);
-        cv.put(KEY3, da.checkk);
+        cv.put(KEY_POS, da.pos);
+        cv.put(KEY_P_NAME, da.p_name);
+        cv.put(KEY_CHECK, da.checkk);
         db.insert(TABLE_NAME_MEDIA_VOLUME, null, cv);
         db.close();
     }
@@ -144,9 +144,9 @@ public class DBHelper extends SQLiteOpenHelper {
     public void insertDataBluetooth(DB_Model da) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues cv = new ContentValues();
-        cv.put(KEY1, da.pos);
-        cv.put(KEY2, da.p_name);
-        cv.put(KEY3, da.checkk);
+        cv.put(KEY_POS, da.pos);
+        cv.put(KEY_P_NAME, da.p_name);
+        cv.put(KEY_CHECK, da.checkk);
         db.insert(TABLE_NAME_BLUETOOTH, null, cv);
         db.close();
     }
@@ -157,9 +157,9 @@ public class DBHelper extends SQLiteOpenHelper {
     public void insertDataBrightness(DB_Model da) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues cv = new ContentValues();
-        cv.put(KEY1, da.pos);
-        cv.put(KEY2, da.p_name);
-        cv.put(KEY3, da.checkk);
+        cv.put(KEY_POS, da.pos);
+        cv.put(KEY_P_NAME, da.p_name);
+        cv.put(KEY_CHECK, da.checkk);
         db.insert(TABLE_NAME_BRIGHTNESS, null, cv);
         db.close();
     }
@@ -186,9 +186,9 @@ public class DBHelper extends SQLiteOpenHelper {
                 while (!cursor.isAfterLast()) {
                     DB_Model model = new DB_Model();
                     model.id = cursor.getInt(cursor.getColumnIndex(KEY_ID));
-                    model.pos = cursor.getString(cursor.getColumnIndex(KEY1));
-                    model.p_name = cursor.getString(cursor.getColumnIndex(KEY2));
-                    model.checkk = cursor.getString(cursor.getColumnIndex(KEY3));
+                    model.pos = cursor.getString(cursor.getColumnIndex(KEY_POS));
+                    model.p_name = cursor.getString(cursor.getColumnIndex(KEY_P_NAME));
+                    model.checkk = cursor.getString(cursor.getColumnIndex(KEY_CHECK));
                     ar.add(model);
                     cursor.moveToNext();
                 }
@@ -206,15 +206,15 @@ public class DBHelper extends SQLiteOpenHelper {
      */
     public DB_Model getAppByPackageName(String packageName) {
         SQLiteDatabase db = this.getReadableDatabase();
-        String query = "SELECT * FROM " +TABLE_NAME+ " WHERE " +KEY2+ " = ?";
+        String query = "SELECT * FROM " +TABLE_NAME+ " WHERE " +KEY_P_NAME+ " = ?";
         Cursor cursor = db.rawQuery(query, new String[]{packageName});
 
         DB_Model model = null;
         if (cursor != null && cursor.moveToFirst()) {
             model = new DB_Model();
             model.setId(cursor.getInt(cursor.getColumnIndex(KEY_ID)));
-            model.setP_name(cursor.getString(cursor.getColumnIndex(KEY2)));
-            model.setCheck(cursor.getString(cursor.getColumnIndex(KEY3)));
+            model.setP_name(cursor.getString(cursor.getColumnIndex(KEY_P_NAME)));
+            model.setCheck(cursor.getString(cursor.getColumnIndex(KEY_CHECK)));
         }
         if (cursor != null) {
             cursor.close();
@@ -240,9 +240,9 @@ public class DBHelper extends SQLiteOpenHelper {
                 while (!cursor.isAfterLast()) {
                     DB_Model model = new DB_Model();
                     model.id = cursor.getInt(cursor.getColumnIndex(KEY_ID));
-                    model.pos = cursor.getString(cursor.getColumnIndex(KEY1));
-                    model.p_name = cursor.getString(cursor.getColumnIndex(KEY2));
-                    model.checkk = cursor.getString(cursor.getColumnIndex(KEY3));
+                    model.pos = cursor.getString(cursor.getColumnIndex(KEY_POS));
+                    model.p_name = cursor.getString(cursor.getColumnIndex(KEY_P_NAME));
+                    model.checkk = cursor.getString(cursor.getColumnIndex(KEY_CHECK));
                     ar.add(model);
                     cursor.moveToNext();
                 }
@@ -270,9 +270,9 @@ public class DBHelper extends SQLiteOpenHelper {
                 while (!cursor.isAfterLast()) {
                     DB_Model model = new DB_Model();
                     model.id = cursor.getInt(cursor.getColumnIndex(KEY_ID));
-                    model.pos = cursor.getString(cursor.getColumnIndex(KEY1));
-                    model.p_name = cursor.getString(cursor.getColumnIndex(KEY2));
-                    model.checkk = cursor.getString(cursor.getColumnIndex(KEY3));
+                    model.pos = cursor.getString(cursor.getColumnIndex(KEY_POS));
+                    model.p_name = cursor.getString(cursor.getColumnIndex(KEY_P_NAME));
+                    model.checkk = cursor.getString(cursor.getColumnIndex(KEY_CHECK));
                     ar.add(model);
                     cursor.moveToNext();
                 }
@@ -300,9 +300,9 @@ public class DBHelper extends SQLiteOpenHelper {
                 while (!cursor.isAfterLast()) {
                     DB_Model model = new DB_Model();
                     model.id = cursor.getInt(cursor.getColumnIndex(KEY_ID));
-                    model.pos = cursor.getString(cursor.getColumnIndex(KEY1));
-                    model.p_name = cursor.getString(cursor.getColumnIndex(KEY2));
-                    model.checkk = cursor.getString(cursor.getColumnIndex(KEY3));
+                    model.pos = cursor.getString(cursor.getColumnIndex(KEY_POS));
+                    model.p_name = cursor.getString(cursor.getColumnIndex(KEY_P_NAME));
+                    model.checkk = cursor.getString(cursor.getColumnIndex(KEY_CHECK));
                     ar.add(model);
                     cursor.moveToNext();
                 }
@@ -329,9 +329,9 @@ public class DBHelper extends SQLiteOpenHelper {
                 while (!cursor.isAfterLast()) {
                     DB_Model model = new DB_Model();
                     model.id = cursor.getInt(cursor.getColumnIndex(KEY_ID));
-                    model.pos = cursor.getString(cursor.getColumnIndex(KEY1));
-                    model.p_name = cursor.getString(cursor.getColumnIndex(KEY2));
-                    model.checkk = cursor.getString(cursor.getColumnIndex(KEY3));
+                    model.pos = cursor.getString(cursor.getColumnIndex(KEY_POS));
+                    model.p_name = cursor.getString(cursor.getColumnIndex(KEY_P_NAME));
+                    model.checkk = cursor.getString(cursor.getColumnIndex(KEY_CHECK));
                     ar.add(model);
                     cursor.moveToNext();
                 }
@@ -358,9 +358,9 @@ public class DBHelper extends SQLiteOpenHelper {
                 while (!cursor.isAfterLast()) {
                     DB_Model model = new DB_Model();
                     model.id = cursor.getInt(cursor.getColumnIndex(KEY_ID));
-                    model.pos = cursor.getString(cursor.getColumnIndex(KEY1));
-                    model.p_name = cursor.getString(cursor.getColumnIndex(KEY2));
-                    model.checkk = cursor.getString(cursor.getColumnIndex(KEY3));
+                    model.pos = cursor.getString(cursor.getColumnIndex(KEY_POS));
+                    model.p_name = cursor.getString(cursor.getColumnIndex(KEY_P_NAME));
+                    model.checkk = cursor.getString(cursor.getColumnIndex(KEY_CHECK));
                     ar.add(model);
                     cursor.moveToNext();
                 }
@@ -387,9 +387,9 @@ public class DBHelper extends SQLiteOpenHelper {
                 while (!cursor.isAfterLast()) {
                     DB_Model model = new DB_Model();
                     model.id = cursor.getInt(cursor.getColumnIndex(KEY_ID));
-                    model.pos = cursor.getString(cursor.getColumnIndex(KEY1));
-                    model.p_name = cursor.getString(cursor.getColumnIndex(KEY2));
-                    model.checkk = cursor.getString(cursor.getColumnIndex(KEY3));
+                    model.pos = cursor.getString(cursor.getColumnIndex(KEY_POS));
+                    model.p_name = cursor.getString(cursor.getColumnIndex(KEY_P_NAME));
+                    model.checkk = cursor.getString(cursor.getColumnIndex(KEY_CHECK));
                     ar.add(model);
                     cursor.moveToNext();
                 }
@@ -409,7 +409,7 @@ public class DBHelper extends SQLiteOpenHelper {
      */
     public void delete_Data(String p_name) {
         SQLiteDatabase db = this.getWritableDatabase();
-        db.execSQL("DELETE FROM " + TABLE_NAME + " WHERE " + KEY2 + "=?", new Object[]{String.valueOf(p_name)});
+        db.execSQL("DELETE FROM " + TABLE_NAME + " WHERE " + KEY_P_NAME + "=?", new Object[]{String.valueOf(p_name)});
 
         db.close();
     }
@@ -418,7 +418,7 @@ public class DBHelper extends SQLiteOpenHelper {
      */
     public void delete_Data_Mobilenetwork(String p_name) {
         SQLiteDatabase db = this.getWritableDatabase();
-        db.execSQL("DELETE FROM " + TABLE_NAME_MOBILENETWORK + " WHERE " + KEY2 + "=?", new Object[]{String.valueOf(p_name)});
+        db.execSQL("DELETE FROM " + TABLE_NAME_MOBILENETWORK + " WHERE " + KEY_P_NAME + "=?", new Object[]{String.valueOf(p_name)});
 
         db.close();
     }
@@ -427,7 +427,7 @@ public class DBHelper extends SQLiteOpenHelper {
      */
     public void delete_Data_Flashlight(String p_name) {
         SQLiteDatabase db = this.getWritableDatabase();
-        db.execSQL("DELETE FROM " + TABLE_NAME_FLASHLIGHT + " WHERE " + KEY2 + "=?", new Object[]{String.valueOf(p_name)});
+        db.execSQL("DELETE FROM " + TABLE_NAME_FLASHLIGHT + " WHERE " + KEY_P_NAME + "=?", new Object[]{String.valueOf(p_name)});
 
         db.close();
     }
@@ -438,7 +438,7 @@ public class DBHelper extends SQLiteOpenHelper {
      */
     public void delete_Data_Location(String p_name) {
         SQLiteDatabase db = this.getWritableDatabase();
-        db.execSQL("DELETE FROM " + TABLE_NAME_LOCATION + " WHERE " + KEY2 + "=?", new Object[]{String.valueOf(p_name)});
+        db.execSQL("DELETE FROM " + TABLE_NAME_LOCATION + " WHERE " + KEY_P_NAME + "=?", new Object[]{String.valueOf(p_name)});
 
         db.close();
     }
@@ -447,7 +447,7 @@ public class DBHelper extends SQLiteOpenHelper {
      */
     public void delete_Data_MediaVolume(String p_name) {
         SQLiteDatabase db = this.getWritableDatabase();
-        db.execSQL("DELETE FROM " + TABLE_NAME_MEDIA_VOLUME + " WHERE " + KEY2 + "=?", new Object[]{String.valueOf(p_name)});
+        db.execSQL("DELETE FROM " + TABLE_NAME_MEDIA_VOLUME + " WHERE " + KEY_P_NAME + "=?", new Object[]{String.valueOf(p_name)});
 
         db.close();
     }
@@ -457,7 +457,7 @@ public class DBHelper extends SQLiteOpenHelper {
      */
     public void delete_Data_bluetooth(String p_name) {
         SQLiteDatabase db = this.getWritableDatabase();
-        db.execSQL("DELETE FROM " + TABLE_NAME_BLUETOOTH + " WHERE " + KEY2 + "=?", new Object[]{String.valueOf(p_name)});
+        db.execSQL("DELETE FROM " + TABLE_NAME_BLUETOOTH + " WHERE " + KEY_P_NAME + "=?", new Object[]{String.valueOf(p_name)});
 
         db.close();
     }
@@ -467,7 +467,7 @@ public class DBHelper extends SQLiteOpenHelper {
      */
     public void delete_Data_brightness(String p_name) {
         SQLiteDatabase db = this.getWritableDatabase();
-        db.execSQL("DELETE FROM " + TABLE_NAME_BRIGHTNESS + " WHERE " + KEY2 + "=?", new Object[]{String.valueOf(p_name)});
+        db.execSQL("DELETE FROM " + TABLE_NAME_BRIGHTNESS + " WHERE " + KEY_P_NAME + "=?", new Object[]{String.valueOf(p_name)});
 
         db.close();
     }
@@ -478,67 +478,67 @@ public class DBHelper extends SQLiteOpenHelper {
      * separately, so the id must come from a row read from this same table. An unknown id updates
      * nothing.
      */
-    public void updateData(int id, String name) {
+    public void updateData(int id, String check) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues cv = new ContentValues();
-        cv.put(KEY3, name);
+        cv.put(KEY_CHECK, check);
         db.update(TABLE_NAME, cv, KEY_ID + " = ? ", new String[]{String.valueOf(id)});
     }
     /**
      * Same as updateData, for the mobilenetwork table.
      */
-    public void updateDataMobilenetwork(int id, String name) {
+    public void updateDataMobilenetwork(int id, String check) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues cv = new ContentValues();
-        cv.put(KEY3, name);
+        cv.put(KEY_CHECK, check);
         db.update(TABLE_NAME_MOBILENETWORK, cv, KEY_ID + " = ? ", new String[]{String.valueOf(id)});
     }
     /**
      * Same as updateData, for the flashlight table.
      */
-    public void updateDataFlashlight(int id, String name) {
+    public void updateDataFlashlight(int id, String check) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues cv = new ContentValues();
-        cv.put(KEY3, name);
+        cv.put(KEY_CHECK, check);
         db.update(TABLE_NAME_FLASHLIGHT, cv, KEY_ID + " = ? ", new String[]{String.valueOf(id)});
     }
 
     /**
      * Same as updateData, for the location table.
      */
-    public void updateDataLocation(int id, String name) {
+    public void updateDataLocation(int id, String check) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues cv = new ContentValues();
-        cv.put(KEY3, name);
+        cv.put(KEY_CHECK, check);
         db.update(TABLE_NAME_LOCATION, cv, KEY_ID + " = ? ", new String[]{String.valueOf(id)});
     }
     /**
      * Same as updateData, for the mediavolume table.
      */
-    public void updateDataMediaVolume(int id, String name) {
+    public void updateDataMediaVolume(int id, String check) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues cv = new ContentValues();
-        cv.put(KEY3, name);
+        cv.put(KEY_CHECK, check);
         db.update(TABLE_NAME_MEDIA_VOLUME, cv, KEY_ID + " = ? ", new String[]{String.valueOf(id)});
     }
 
     /**
      * Same as updateData, for the bluetooth table.
      */
-    public void updateDataBluetooth(int id, String name) {
+    public void updateDataBluetooth(int id, String check) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues cv = new ContentValues();
-        cv.put(KEY3, name);
+        cv.put(KEY_CHECK, check);
         db.update(TABLE_NAME_BLUETOOTH, cv, KEY_ID + " = ? ", new String[]{String.valueOf(id)});
     }
 
     /**
      * Same as updateData, for the brightness table.
      */
-    public void updateDataBrightness(int id, String name) {
+    public void updateDataBrightness(int id, String check) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues cv = new ContentValues();
-        cv.put(KEY3, name);
+        cv.put(KEY_CHECK, check);
         db.update(TABLE_NAME_BRIGHTNESS, cv, KEY_ID + " = ? ", new String[]{String.valueOf(id)});
     }
 
@@ -551,7 +551,7 @@ public class DBHelper extends SQLiteOpenHelper {
      */
     public boolean isContactExits(String contact) {
         SQLiteDatabase db = this.getReadableDatabase();
-        String query = "select * from " + TABLE_NAME + " where " + KEY3 + "=?";
+        String query = "select * from " + TABLE_NAME + " where " + KEY_CHECK + "=?";
         Cursor cursor = db.rawQuery(query, new String[]{String.valueOf(contact)});
         if (cursor.getCount() > 0) {
             cursor.close();
@@ -601,15 +601,15 @@ public class DBHelper extends SQLiteOpenHelper {
             SQLiteDatabase sqldb = this.getReadableDatabase();
             String sql = "";
             Log.d("sql", "");
-            sql = "SELECT * FROM " + TABLE_NAME + " WHERE " + KEY2 + "=?";
+            sql = "SELECT * FROM " + TABLE_NAME + " WHERE " + KEY_P_NAME + "=?";
             Cursor cursor = sqldb.rawQuery(sql, new String[]{String.valueOf(p_name)});
             // The database is closed in both branches before the result is returned.
             if (cursor.moveToFirst()) {
                 sqldb.close();
-                Log.d("Record  Already Exists", "Table is:collection_shortcut ColumnName:" + KEY2);
+                Log.d("Record  Already Exists", "Table is:collection_shortcut ColumnName:" + KEY_P_NAME);
                 recordExists = true;
             } else {
-                Log.d("New Record  ", "Table is:collection_shortcut ColumnName:" + KEY2 + " Column Value:" + p_name);
+                Log.d("New Record  ", "Table is:collection_shortcut ColumnName:" + KEY_P_NAME + " Column Value:" + p_name);
                 recordExists = false;
                 sqldb.close();
             }
@@ -629,14 +629,14 @@ public class DBHelper extends SQLiteOpenHelper {
             SQLiteDatabase sqldb = this.getReadableDatabase();
             String sql = "";
             Log.d("sql", "");
-            sql = "SELECT * FROM " + TABLE_NAME_BLUETOOTH + " WHERE " + KEY2 + "=?";
+            sql = "SELECT * FROM " + TABLE_NAME_BLUETOOTH + " WHERE " + KEY_P_NAME + "=?";
             Cursor cursor = sqldb.rawQuery(sql, new String[]{String.valueOf(p_name)});
             if (cursor.moveToFirst()) {
                 sqldb.close();
-                Log.d("Record  Already Exists", "Table is:collection_shortcut ColumnName:" + KEY2);
+                Log.d("Record  Already Exists", "Table is:collection_shortcut ColumnName:" + KEY_P_NAME);
                 recordExists = true;
             } else {
-                Log.d("New Record  ", "Table is:collection_shortcut ColumnName:" + KEY2 + " Column Value:" + p_name);
+                Log.d("New Record  ", "Table is:collection_shortcut ColumnName:" + KEY_P_NAME + " Column Value:" + p_name);
                 recordExists = false;
                 sqldb.close();
             }
@@ -656,14 +656,14 @@ public class DBHelper extends SQLiteOpenHelper {
             SQLiteDatabase sqldb = this.getReadableDatabase();
             String sql = "";
             Log.d("sql", "");
-            sql = "SELECT * FROM " + TABLE_NAME_BRIGHTNESS + " WHERE " + KEY2 + "=?";
+            sql = "SELECT * FROM " + TABLE_NAME_BRIGHTNESS + " WHERE " + KEY_P_NAME + "=?";
             Cursor cursor = sqldb.rawQuery(sql, new String[]{String.valueOf(p_name)});
             if (cursor.moveToFirst()) {
                 sqldb.close();
-                Log.d("Record  Already Exists", "Table is:collection_shortcut ColumnName:" + KEY2);
+                Log.d("Record  Already Exists", "Table is:collection_shortcut ColumnName:" + KEY_P_NAME);
                 recordExists = true;
             } else {
-                Log.d("New Record  ", "Table is:collection_shortcut ColumnName:" + KEY2 + " Column Value:" + p_name);
+                Log.d("New Record  ", "Table is:collection_shortcut ColumnName:" + KEY_P_NAME + " Column Value:" + p_name);
                 recordExists = false;
                 sqldb.close();
             }
@@ -683,14 +683,14 @@ public class DBHelper extends SQLiteOpenHelper {
             SQLiteDatabase sqldb = this.getReadableDatabase();
             String sql = "";
             Log.d("sql", "");
-            sql = "SELECT * FROM " + TABLE_NAME_FLASHLIGHT + " WHERE " + KEY2 + "=?";
+            sql = "SELECT * FROM " + TABLE_NAME_FLASHLIGHT + " WHERE " + KEY_P_NAME + "=?";
             Cursor cursor = sqldb.rawQuery(sql, new String[]{String.valueOf(p_name)});
             if (cursor.moveToFirst()) {
                 sqldb.close();
-                Log.d("Record  Already Exists", "Table is:collection_shortcut ColumnName:" + KEY2);
+                Log.d("Record  Already Exists", "Table is:collection_shortcut ColumnName:" + KEY_P_NAME);
                 recordExists = true;
             } else {
-                Log.d("New Record  ", "Table is:collection_shortcut ColumnName:" + KEY2 + " Column Value:" + p_name);
+                Log.d("New Record  ", "Table is:collection_shortcut ColumnName:" + KEY_P_NAME + " Column Value:" + p_name);
                 recordExists = false;
                 sqldb.close();
             }
@@ -710,14 +710,14 @@ public class DBHelper extends SQLiteOpenHelper {
             SQLiteDatabase sqldb = this.getReadableDatabase();
             String sql = "";
             Log.d("sql", "");
-            sql = "SELECT * FROM " + TABLE_NAME_MOBILENETWORK + " WHERE " + KEY2 + "=?";
+            sql = "SELECT * FROM " + TABLE_NAME_MOBILENETWORK + " WHERE " + KEY_P_NAME + "=?";
             Cursor cursor = sqldb.rawQuery(sql, new String[]{String.valueOf(p_name)});
             if (cursor.moveToFirst()) {
                 sqldb.close();
-                Log.d("Record  Already Exists", "Table is:collection_shortcut ColumnName:" + KEY2);
+                Log.d("Record  Already Exists", "Table is:collection_shortcut ColumnName:" + KEY_P_NAME);
                 recordExists = true;
             } else {
-                Log.d("New Record  ", "Table is:collection_shortcut ColumnName:" + KEY2 + " Column Value:" + p_name);
+                Log.d("New Record  ", "Table is:collection_shortcut ColumnName:" + KEY_P_NAME + " Column Value:" + p_name);
                 recordExists = false;
                 sqldb.close();
             }
@@ -737,14 +737,14 @@ public class DBHelper extends SQLiteOpenHelper {
             SQLiteDatabase sqldb = this.getReadableDatabase();
             String sql = "";
             Log.d("sql", "");
-            sql = "SELECT * FROM " + TABLE_NAME_LOCATION + " WHERE " + KEY2 + "=?";
+            sql = "SELECT * FROM " + TABLE_NAME_LOCATION + " WHERE " + KEY_P_NAME + "=?";
             Cursor cursor = sqldb.rawQuery(sql, new String[]{String.valueOf(p_name)});
             if (cursor.moveToFirst()) {
                 sqldb.close();
-                Log.d("Record  Already Exists", "Table is:collection_shortcut ColumnName:" + KEY2);
+                Log.d("Record  Already Exists", "Table is:collection_shortcut ColumnName:" + KEY_P_NAME);
                 recordExists = true;
             } else {
-                Log.d("New Record  ", "Table is:collection_shortcut ColumnName:" + KEY2 + " Column Value:" + p_name);
+                Log.d("New Record  ", "Table is:collection_shortcut ColumnName:" + KEY_P_NAME + " Column Value:" + p_name);
                 recordExists = false;
                 sqldb.close();
             }
@@ -764,14 +764,14 @@ public class DBHelper extends SQLiteOpenHelper {
             SQLiteDatabase sqldb = this.getReadableDatabase();
             String sql = "";
             Log.d("sql", "");
-            sql = "SELECT * FROM " + TABLE_NAME_MEDIA_VOLUME + " WHERE " + KEY2 + "=?";
+            sql = "SELECT * FROM " + TABLE_NAME_MEDIA_VOLUME + " WHERE " + KEY_P_NAME + "=?";
             Cursor cursor = sqldb.rawQuery(sql, new String[]{String.valueOf(p_name)});
             if (cursor.moveToFirst()) {
                 sqldb.close();
-                Log.d("Record  Already Exists", "Table is:collection_shortcut ColumnName:" + KEY2);
+                Log.d("Record  Already Exists", "Table is:collection_shortcut ColumnName:" + KEY_P_NAME);
                 recordExists = true;
             } else {
-                Log.d("New Record  ", "Table is:collection_shortcut ColumnName:" + KEY2 + " Column Value:" + p_name);
+                Log.d("New Record  ", "Table is:collection_shortcut ColumnName:" + KEY_P_NAME + " Column Value:" + p_name);
                 recordExists = false;
                 sqldb.close();
             }

@@ -46,7 +46,7 @@ public class GetListOfAppsAsyncTask extends AsyncTask<String, Void, List<AppInfo
                 for (int j = 0; j < sharedPreferences.getLocked(container.getApplicationContext()).size(); j++) {
                     // Stored entries are tested with String.matches, so each one is a pattern that
                     // must cover the whole package name.
-                    if (lstApps.get(k).getPackageName().matches((String) sharedPreferences.getLocked(container.getApplicationContext()).get(j))) {
+                    if (lstApps.get(k).getPackageName().matches(sharedPreferences.getLocked(container.getApplicationContext()).get(j))) {
                         lstLocked.add(lstApps.get(k));
                         flag = false;
                     }
