@@ -157,8 +157,8 @@ public class EUGeneralClass {
         conform_dialog = new Dialog(mContext,R.style.TransparentBackground);
         conform_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         conform_dialog.setContentView(R.layout.dialog_rate);
-        final Button btn_yes = (Button) conform_dialog.findViewById(R.id.dialog_conform_btn_yes);
-        final Button btn_no = (Button) conform_dialog.findViewById(R.id.dialog_conform_btn_no);
+        final Button btn_yes = conform_dialog.findViewById(R.id.dialog_conform_btn_yes);
+        final Button btn_no = conform_dialog.findViewById(R.id.dialog_conform_btn_no);
 
         btn_yes.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -198,10 +198,10 @@ public class EUGeneralClass {
         conform_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         conform_dialog.setContentView(R.layout.dialog_rate);
 
-        final Button btn_yes = (Button) conform_dialog.findViewById(R.id.dialog_conform_btn_yes);
-        final Button btn_no = (Button) conform_dialog.findViewById(R.id.dialog_conform_btn_no);
-        TextView txt_msg = (TextView) conform_dialog.findViewById(R.id.dialog_conform_txt_message);
-        TextView txt_head = (TextView) conform_dialog.findViewById(R.id.dialog_conform_txt_header);
+        final Button btn_yes = conform_dialog.findViewById(R.id.dialog_conform_btn_yes);
+        final Button btn_no = conform_dialog.findViewById(R.id.dialog_conform_btn_no);
+        TextView txt_msg = conform_dialog.findViewById(R.id.dialog_conform_txt_message);
+        TextView txt_head = conform_dialog.findViewById(R.id.dialog_conform_txt_header);
 
         txt_head.setText("Exit");
         txt_msg.setText("Are you sure you want to exit from application?");
@@ -291,19 +291,19 @@ public class EUGeneralClass {
         eu_consent_dialog.setCancelable(cancelable);
 
         /* Initialize Dialog & Components */
-        TextView txt_appname = (TextView) eu_consent_dialog.findViewById(R.id.eudialog_txt_appname); // App Name
-        TextView txt_care = (TextView) eu_consent_dialog.findViewById(R.id.eudialog_txt_care); // Care Message
-        TextView txt_askcontinue = (TextView) eu_consent_dialog.findViewById(R.id.eudialog_txt_askcontinue); // Ask Continuation Message
-        TextView txt_desc = (TextView) eu_consent_dialog.findViewById(R.id.eudialog_txt_desc); // Description Message
-        TextView txt_learnmore = (TextView) eu_consent_dialog.findViewById(R.id.eudialog_lbl_learnmore); // Learn More
-        TextView txt_continue = (TextView) eu_consent_dialog.findViewById(R.id.eudialog_lbl_continue); // Continuation Button
-        TextView txt_irrelevant = (TextView) eu_consent_dialog.findViewById(R.id.eudialog_lbl_irrelevant); // Continuation with Irrelevant Ads
-        TextView txt_removeads = (TextView) eu_consent_dialog.findViewById(R.id.eudialog_lbl_removeads); // Remove Ads Button
-        TextView txt_exit = (TextView) eu_consent_dialog.findViewById(R.id.eudialog_lbl_exit); // Exit Button
-        RelativeLayout layout_continue = (RelativeLayout) eu_consent_dialog.findViewById(R.id.eudialog_rel_continue); // Continuation Button Layout
-        RelativeLayout layout_irrelevant = (RelativeLayout) eu_consent_dialog.findViewById(R.id.eudialog_rel_irrelevant); // Continuation with Irrelevant Ads Button Layout
-        RelativeLayout layout_removeads = (RelativeLayout) eu_consent_dialog.findViewById(R.id.eudialog_rel_removeads); // Remove Ads Button Layout
-        RelativeLayout layout_exit = (RelativeLayout) eu_consent_dialog.findViewById(R.id.eudialog_rel_exit); // Exit Button Layout
+        TextView txt_appname = eu_consent_dialog.findViewById(R.id.eudialog_txt_appname); // App Name
+        TextView txt_care = eu_consent_dialog.findViewById(R.id.eudialog_txt_care); // Care Message
+        TextView txt_askcontinue = eu_consent_dialog.findViewById(R.id.eudialog_txt_askcontinue); // Ask Continuation Message
+        TextView txt_desc = eu_consent_dialog.findViewById(R.id.eudialog_txt_desc); // Description Message
+        TextView txt_learnmore = eu_consent_dialog.findViewById(R.id.eudialog_lbl_learnmore); // Learn More
+        TextView txt_continue = eu_consent_dialog.findViewById(R.id.eudialog_lbl_continue); // Continuation Button
+        TextView txt_irrelevant = eu_consent_dialog.findViewById(R.id.eudialog_lbl_irrelevant); // Continuation with Irrelevant Ads
+        TextView txt_removeads = eu_consent_dialog.findViewById(R.id.eudialog_lbl_removeads); // Remove Ads Button
+        TextView txt_exit = eu_consent_dialog.findViewById(R.id.eudialog_lbl_exit); // Exit Button
+        RelativeLayout layout_continue = eu_consent_dialog.findViewById(R.id.eudialog_rel_continue); // Continuation Button Layout
+        RelativeLayout layout_irrelevant = eu_consent_dialog.findViewById(R.id.eudialog_rel_irrelevant); // Continuation with Irrelevant Ads Button Layout
+        RelativeLayout layout_removeads = eu_consent_dialog.findViewById(R.id.eudialog_rel_removeads); // Remove Ads Button Layout
+        RelativeLayout layout_exit = eu_consent_dialog.findViewById(R.id.eudialog_rel_exit); // Exit Button Layout
 
         /* Set All Components Message to Cusomized Messages */
         String app_name = mAcontext.getString(R.string.app_name);
